@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garreria.app.tools.ExitApp;
@@ -35,21 +35,21 @@ import org.xutils.x;
 
 public class ActivityEndorse extends ActivityBase {
 
-    @Bind(R.id.endorseFrom)
+    @BindView(R.id.endorseFrom)
     TextView endorseFrom;
-    @Bind(R.id.endorseArrive)
+    @BindView(R.id.endorseArrive)
     TextView endorseArrive;
-    @Bind(R.id.endorseStation)
+    @BindView(R.id.endorseStation)
     TextView endorseStation;
-    @Bind(R.id.endorseDate)
+    @BindView(R.id.endorseDate)
     TextView endorseDate;
-    @Bind(R.id.endorseTime)
+    @BindView(R.id.endorseTime)
     TextView endorseTime;
-    @Bind(R.id.endorseQuantity)
+    @BindView(R.id.endorseQuantity)
     TextView endorseQuantity;
-    @Bind(R.id.endorsePrice)
+    @BindView(R.id.endorsePrice)
     TextView endorsePrice;
-    @Bind(R.id.endorseTotal)
+    @BindView(R.id.endorseTotal)
     TextView endorseTotal;
 
     private AlertDialog ticketAlter;

@@ -1,31 +1,42 @@
 package com.jalbetro.jalbetro;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
+import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
-public class ActivityEndorse$$ViewBinder<T extends com.jalbetro.jalbetro.ActivityEndorse> implements ButterKnife.ViewBinder<T> {
-  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    View view;
-    view = finder.findRequiredView(source, R.id.endorseFrom, "field 'endorseFrom'");
-    target.endorseFrom = finder.castView(view, R.id.endorseFrom, "field 'endorseFrom'");
-    view = finder.findRequiredView(source, R.id.endorseArrive, "field 'endorseArrive'");
-    target.endorseArrive = finder.castView(view, R.id.endorseArrive, "field 'endorseArrive'");
-    view = finder.findRequiredView(source, R.id.endorseStation, "field 'endorseStation'");
-    target.endorseStation = finder.castView(view, R.id.endorseStation, "field 'endorseStation'");
-    view = finder.findRequiredView(source, R.id.endorseDate, "field 'endorseDate'");
-    target.endorseDate = finder.castView(view, R.id.endorseDate, "field 'endorseDate'");
-    view = finder.findRequiredView(source, R.id.endorseTime, "field 'endorseTime'");
-    target.endorseTime = finder.castView(view, R.id.endorseTime, "field 'endorseTime'");
-    view = finder.findRequiredView(source, R.id.endorseQuantity, "field 'endorseQuantity'");
-    target.endorseQuantity = finder.castView(view, R.id.endorseQuantity, "field 'endorseQuantity'");
-    view = finder.findRequiredView(source, R.id.endorsePrice, "field 'endorsePrice'");
-    target.endorsePrice = finder.castView(view, R.id.endorsePrice, "field 'endorsePrice'");
-    view = finder.findRequiredView(source, R.id.endorseTotal, "field 'endorseTotal'");
-    target.endorseTotal = finder.castView(view, R.id.endorseTotal, "field 'endorseTotal'");
+public class ActivityEndorse_ViewBinding implements Unbinder {
+  private ActivityEndorse target;
+
+  @UiThread
+  public ActivityEndorse_ViewBinding(ActivityEndorse target) {
+    this(target, target.getWindow().getDecorView());
   }
 
-  @Override public void unbind(T target) {
+  @UiThread
+  public ActivityEndorse_ViewBinding(ActivityEndorse target, View source) {
+    this.target = target;
+
+    target.endorseFrom = Utils.findRequiredViewAsType(source, R.id.endorseFrom, "field 'endorseFrom'", TextView.class);
+    target.endorseArrive = Utils.findRequiredViewAsType(source, R.id.endorseArrive, "field 'endorseArrive'", TextView.class);
+    target.endorseStation = Utils.findRequiredViewAsType(source, R.id.endorseStation, "field 'endorseStation'", TextView.class);
+    target.endorseDate = Utils.findRequiredViewAsType(source, R.id.endorseDate, "field 'endorseDate'", TextView.class);
+    target.endorseTime = Utils.findRequiredViewAsType(source, R.id.endorseTime, "field 'endorseTime'", TextView.class);
+    target.endorseQuantity = Utils.findRequiredViewAsType(source, R.id.endorseQuantity, "field 'endorseQuantity'", TextView.class);
+    target.endorsePrice = Utils.findRequiredViewAsType(source, R.id.endorsePrice, "field 'endorsePrice'", TextView.class);
+    target.endorseTotal = Utils.findRequiredViewAsType(source, R.id.endorseTotal, "field 'endorseTotal'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ActivityEndorse target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
     target.endorseFrom = null;
     target.endorseArrive = null;
     target.endorseStation = null;

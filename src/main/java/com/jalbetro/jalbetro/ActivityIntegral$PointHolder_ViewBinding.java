@@ -1,29 +1,39 @@
 package com.jalbetro.jalbetro;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three TextViews of one list row. A missing id or a wrong view type fails with the
  * quoted field name.
  */
-public class ActivityIntegral$PointHolder$$ViewBinder<T extends com.jalbetro.jalbetro.ActivityIntegral.PointHolder> implements ButterKnife.ViewBinder<T> {
-  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    View view;
-    view = (View) finder.findRequiredView(source, R.id.pointMsg, "field 'pointMsg'");
-    target.pointMsg = (TextView) finder.castView(view, R.id.pointMsg, "field 'pointMsg'");
-    view = (View) finder.findRequiredView(source, R.id.pointDate, "field 'pointDate'");
-    target.pointDate = (TextView) finder.castView(view, R.id.pointDate, "field 'pointDate'");
-    view = (View) finder.findRequiredView(source, R.id.pointTotal, "field 'pointTotal'");
-    target.pointTotal = (TextView) finder.castView(view, R.id.pointTotal, "field 'pointTotal'");
+public class ActivityIntegral$PointHolder_ViewBinding implements Unbinder {
+  private ActivityIntegral.PointHolder target;
+
+  @UiThread
+  public ActivityIntegral$PointHolder_ViewBinding(ActivityIntegral.PointHolder target, View source) {
+    this.target = target;
+
+    target.pointMsg = Utils.findRequiredViewAsType(source, R.id.pointMsg, "field 'pointMsg'", TextView.class);
+    target.pointDate = Utils.findRequiredViewAsType(source, R.id.pointDate, "field 'pointDate'", TextView.class);
+    target.pointTotal = Utils.findRequiredViewAsType(source, R.id.pointTotal, "field 'pointTotal'", TextView.class);
   }
 
   /**
    * Nulling the fields releases the row's views.
    */
-  @Override public void unbind(T target) {
+  @Override
+  @CallSuper
+  public void unbind() {
+    ActivityIntegral.PointHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
     target.pointMsg = null;
     target.pointDate = null;
     target.pointTotal = null;

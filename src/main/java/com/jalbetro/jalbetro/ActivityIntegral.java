@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garreria.app.beans.IntegralBean;
@@ -43,14 +43,14 @@ public class ActivityIntegral extends ActivityBase{
 	private ArrayList<IntegralBean> integralList = new ArrayList<IntegralBean>();
 	private boolean HasMoreData = false;
 	private int size = 0, page = 1;
-	@Bind(R.id.pointRefresh) MyCommonRefreshView pointRefresh;
-	@Bind(R.id.pointLoad) ProgressBar pointLoad;
-	@Bind(R.id.pointList) ListView pointList;
+	@BindView(R.id.pointRefresh) MyCommonRefreshView pointRefresh;
+	@BindView(R.id.pointLoad) ProgressBar pointLoad;
+	@BindView(R.id.pointList) ListView pointList;
 	
 	static class PointHolder{
-		@Bind(R.id.pointMsg) 	TextView pointMsg;
-		@Bind(R.id.pointDate) 	TextView pointDate;
-		@Bind(R.id.pointTotal) 	TextView pointTotal;
+		@BindView(R.id.pointMsg) 	TextView pointMsg;
+		@BindView(R.id.pointDate) 	TextView pointDate;
+		@BindView(R.id.pointTotal) 	TextView pointTotal;
 		public PointHolder(View view){
 			ButterKnife.bind(this, view);
 		}

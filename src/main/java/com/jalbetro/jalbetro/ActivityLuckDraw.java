@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garreria.app.tools.ExitApp;
@@ -35,11 +35,11 @@ import org.xutils.x;
  */
 public class ActivityLuckDraw extends ActivityBase {
 
-	@Bind(R.id.luckTitle)TextView luckTitle;
-	@Bind(R.id.luckdrawWeb)WebView luckdrawWeb;
-	@Bind(R.id.luckdrawLucky)LinearLayout luckdrawLucky;
-	@Bind(R.id.luckyPrice)TextView luckyPrice;
-	@Bind(R.id.luckyHint)TextView luckyHint;
+	@BindView(R.id.luckTitle)TextView luckTitle;
+	@BindView(R.id.luckdrawWeb)WebView luckdrawWeb;
+	@BindView(R.id.luckdrawLucky)LinearLayout luckdrawLucky;
+	@BindView(R.id.luckyPrice)TextView luckyPrice;
+	@BindView(R.id.luckyHint)TextView luckyHint;
 	private AlertDialog giveUp;
 	/*判断是否进入抽奖环节*/
 	private boolean hasLuckDraw=false;

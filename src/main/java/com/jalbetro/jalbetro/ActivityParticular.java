@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garreria.app.alipay.Alipay;
@@ -46,40 +46,40 @@ public class ActivityParticular extends ActivityBase {
     private String payment;                 //支付方式，1为支付宝支付，4为微信支付
     private String ticketAction;            //下订单的URL动作
 
-    @Bind(R.id.partTitle)
+    @BindView(R.id.partTitle)
     TextView partTitle;
 
-    @Bind(R.id.partType)
+    @BindView(R.id.partType)
     ImageView partType;
 
-    @Bind(R.id.partFrom)
+    @BindView(R.id.partFrom)
     TextView partFrom;
 
-    @Bind(R.id.partArrive)
+    @BindView(R.id.partArrive)
     TextView partArrive;
 
-    @Bind(R.id.partStation)
+    @BindView(R.id.partStation)
     TextView partStation;
 
-    @Bind(R.id.partDate)
+    @BindView(R.id.partDate)
     TextView partDate;
 
-    @Bind(R.id.partTime)
+    @BindView(R.id.partTime)
     TextView partTime;
 
-    @Bind(R.id.partQuantity)
+    @BindView(R.id.partQuantity)
     TextView partQuantity;
 
-    @Bind(R.id.partPrice)
+    @BindView(R.id.partPrice)
     TextView partPrice;
 
-    @Bind(R.id.partTotal)
+    @BindView(R.id.partTotal)
     TextView partTotal;
 
-    @Bind(R.id.partCheckAlipay)
+    @BindView(R.id.partCheckAlipay)
     CheckBox partCheckAlipay;
 
-    @Bind(R.id.partCheckWxpay)
+    @BindView(R.id.partCheckWxpay)
     CheckBox partCheckWxpay;
 
     @Override

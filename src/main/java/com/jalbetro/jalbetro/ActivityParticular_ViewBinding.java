@@ -1,42 +1,48 @@
 package com.jalbetro.jalbetro;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
-public class ActivityParticular$$ViewBinder<T extends ActivityParticular> implements ButterKnife.ViewBinder<T> {
-  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    View view;
-    view = finder.findRequiredView(source, R.id.partTitle, "field 'partTitle'");
-    target.partTitle = finder.castView(view, R.id.partTitle, "field 'partTitle'");
-    view = finder.findRequiredView(source, R.id.partType, "field 'partType'");
-    target.partType = finder.castView(view, R.id.partType, "field 'partType'");
-    view = finder.findRequiredView(source, R.id.partFrom, "field 'partFrom'");
-    target.partFrom = finder.castView(view, R.id.partFrom, "field 'partFrom'");
-    view = finder.findRequiredView(source, R.id.partArrive, "field 'partArrive'");
-    target.partArrive = finder.castView(view, R.id.partArrive, "field 'partArrive'");
-    view = finder.findRequiredView(source, R.id.partStation, "field 'partStation'");
-    target.partStation = finder.castView(view, R.id.partStation, "field 'partStation'");
-    view = finder.findRequiredView(source, R.id.partDate, "field 'partDate'");
-    target.partDate = finder.castView(view, R.id.partDate, "field 'partDate'");
-    view = finder.findRequiredView(source, R.id.partTime, "field 'partTime'");
-    target.partTime = finder.castView(view, R.id.partTime, "field 'partTime'");
-    view = finder.findRequiredView(source, R.id.partQuantity, "field 'partQuantity'");
-    target.partQuantity = finder.castView(view, R.id.partQuantity, "field 'partQuantity'");
-    view = finder.findRequiredView(source, R.id.partPrice, "field 'partPrice'");
-    target.partPrice = finder.castView(view, R.id.partPrice, "field 'partPrice'");
-    view = finder.findRequiredView(source, R.id.partTotal, "field 'partTotal'");
-    target.partTotal = finder.castView(view, R.id.partTotal, "field 'partTotal'");
-    view = finder.findRequiredView(source, R.id.partCheckAlipay, "field 'partCheckAlipay'");
-    target.partCheckAlipay = finder.castView(view, R.id.partCheckAlipay, "field 'partCheckAlipay'");
-    view = finder.findRequiredView(source, R.id.partCheckWxpay, "field 'partCheckWxpay'");
-    target.partCheckWxpay = finder.castView(view, R.id.partCheckWxpay, "field 'partCheckWxpay'");
+public class ActivityParticular_ViewBinding implements Unbinder {
+  private ActivityParticular target;
+
+  @UiThread
+  public ActivityParticular_ViewBinding(ActivityParticular target) {
+    this(target, target.getWindow().getDecorView());
   }
 
-  @Override public void unbind(T target) {
+  @UiThread
+  public ActivityParticular_ViewBinding(ActivityParticular target, View source) {
+    this.target = target;
+
+    target.partTitle = Utils.findRequiredViewAsType(source, R.id.partTitle, "field 'partTitle'", TextView.class);
+    target.partType = Utils.findRequiredViewAsType(source, R.id.partType, "field 'partType'", ImageView.class);
+    target.partFrom = Utils.findRequiredViewAsType(source, R.id.partFrom, "field 'partFrom'", TextView.class);
+    target.partArrive = Utils.findRequiredViewAsType(source, R.id.partArrive, "field 'partArrive'", TextView.class);
+    target.partStation = Utils.findRequiredViewAsType(source, R.id.partStation, "field 'partStation'", TextView.class);
+    target.partDate = Utils.findRequiredViewAsType(source, R.id.partDate, "field 'partDate'", TextView.class);
+    target.partTime = Utils.findRequiredViewAsType(source, R.id.partTime, "field 'partTime'", TextView.class);
+    target.partQuantity = Utils.findRequiredViewAsType(source, R.id.partQuantity, "field 'partQuantity'", TextView.class);
+    target.partPrice = Utils.findRequiredViewAsType(source, R.id.partPrice, "field 'partPrice'", TextView.class);
+    target.partTotal = Utils.findRequiredViewAsType(source, R.id.partTotal, "field 'partTotal'", TextView.class);
+    target.partCheckAlipay = Utils.findRequiredViewAsType(source, R.id.partCheckAlipay, "field 'partCheckAlipay'", CheckBox.class);
+    target.partCheckWxpay = Utils.findRequiredViewAsType(source, R.id.partCheckWxpay, "field 'partCheckWxpay'", CheckBox.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ActivityParticular target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
     target.partTitle = null;
     target.partType = null;
     target.partFrom = null;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garreria.app.alipay.Alipay;
@@ -38,32 +38,32 @@ import org.json.JSONObject;
 
 public class ActivityRefer extends ActivityBase {
 
-    @Bind(R.id.referFrom)
+    @BindView(R.id.referFrom)
     TextView referFrom;               //起点
-    @Bind(R.id.referArrive)
+    @BindView(R.id.referArrive)
     TextView referArrive;             //终点
-    @Bind(R.id.referStation)
+    @BindView(R.id.referStation)
     TextView referStation;            //乘车地点
-    @Bind(R.id.referDate)
+    @BindView(R.id.referDate)
     TextView referDate;               //日期
-    @Bind(R.id.referTime)
+    @BindView(R.id.referTime)
     TextView referTime;               //班车出发时间
-    @Bind(R.id.referQuantity)
+    @BindView(R.id.referQuantity)
     TextView referQuantity;           //车票张数
-    @Bind(R.id.referPrice)
+    @BindView(R.id.referPrice)
     TextView referPrice;              //单价
-    @Bind(R.id.referTotal)
+    @BindView(R.id.referTotal)
     TextView referTotal;              //总价
-    @Bind(R.id.referVoucher)
+    @BindView(R.id.referVoucher)
     TextView referVoucher;            //电子券的优惠价
 
-    @Bind(R.id.checkGetonpay)
+    @BindView(R.id.checkGetonpay)
     CheckBox checkGetonpay;           //乘车付复选框
-    @Bind(R.id.checkAlipay)
+    @BindView(R.id.checkAlipay)
     CheckBox checkAlipay;             //支付宝复选框
-    @Bind(R.id.checkWxpay)
+    @BindView(R.id.checkWxpay)
     CheckBox checkWxpay;             //微信支付复选框
-    @Bind(R.id.referGetonpay)
+    @BindView(R.id.referGetonpay)
     RelativeLayout referGetonpay;    //乘车付布局
 
     private IWXAPI iwxapi; //微信支付API

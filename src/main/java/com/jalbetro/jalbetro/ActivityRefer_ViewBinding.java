@@ -1,41 +1,49 @@
 package com.jalbetro.jalbetro;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
-public class ActivityRefer$$ViewBinder<T extends ActivityRefer> implements ButterKnife.ViewBinder<T> {
-  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    View view;
-    view = finder.findRequiredView(source, R.id.referFrom, "field 'referFrom'");
-    target.referFrom = finder.castView(view, R.id.referFrom, "field 'referFrom'");
-    view = finder.findRequiredView(source, R.id.referArrive, "field 'referArrive'");
-    target.referArrive = finder.castView(view, R.id.referArrive, "field 'referArrive'");
-    view = finder.findRequiredView(source, R.id.referStation, "field 'referStation'");
-    target.referStation = finder.castView(view, R.id.referStation, "field 'referStation'");
-    view = finder.findRequiredView(source, R.id.referDate, "field 'referDate'");
-    target.referDate = finder.castView(view, R.id.referDate, "field 'referDate'");
-    view = finder.findRequiredView(source, R.id.referTime, "field 'referTime'");
-    target.referTime = finder.castView(view, R.id.referTime, "field 'referTime'");
-    view = finder.findRequiredView(source, R.id.referQuantity, "field 'referQuantity'");
-    target.referQuantity = finder.castView(view, R.id.referQuantity, "field 'referQuantity'");
-    view = finder.findRequiredView(source, R.id.referPrice, "field 'referPrice'");
-    target.referPrice = finder.castView(view, R.id.referPrice, "field 'referPrice'");
-    view = finder.findRequiredView(source, R.id.referTotal, "field 'referTotal'");
-    target.referTotal = finder.castView(view, R.id.referTotal, "field 'referTotal'");
-    view = finder.findRequiredView(source, R.id.referVoucher, "field 'referVoucher'");
-    target.referVoucher = finder.castView(view, R.id.referVoucher, "field 'referVoucher'");
-    view = finder.findRequiredView(source, R.id.checkGetonpay, "field 'checkGetonpay'");
-    target.checkGetonpay = finder.castView(view, R.id.checkGetonpay, "field 'checkGetonpay'");
-    view = finder.findRequiredView(source, R.id.checkAlipay, "field 'checkAlipay'");
-    target.checkAlipay = finder.castView(view, R.id.checkAlipay, "field 'checkAlipay'");
-    view = finder.findRequiredView(source, R.id.checkWxpay, "field 'checkWxpay'");
-    target.checkWxpay = finder.castView(view, R.id.checkWxpay, "field 'checkWxpay'");
-    view = finder.findRequiredView(source, R.id.referGetonpay, "field 'referGetonpay'");
-    target.referGetonpay = finder.castView(view, R.id.referGetonpay, "field 'referGetonpay'");
+public class ActivityRefer_ViewBinding implements Unbinder {
+  private ActivityRefer target;
+
+  @UiThread
+  public ActivityRefer_ViewBinding(ActivityRefer target) {
+    this(target, target.getWindow().getDecorView());
   }
 
-  @Override public void unbind(T target) {
+  @UiThread
+  public ActivityRefer_ViewBinding(ActivityRefer target, View source) {
+    this.target = target;
+
+    target.referFrom = Utils.findRequiredViewAsType(source, R.id.referFrom, "field 'referFrom'", TextView.class);
+    target.referArrive = Utils.findRequiredViewAsType(source, R.id.referArrive, "field 'referArrive'", TextView.class);
+    target.referStation = Utils.findRequiredViewAsType(source, R.id.referStation, "field 'referStation'", TextView.class);
+    target.referDate = Utils.findRequiredViewAsType(source, R.id.referDate, "field 'referDate'", TextView.class);
+    target.referTime = Utils.findRequiredViewAsType(source, R.id.referTime, "field 'referTime'", TextView.class);
+    target.referQuantity = Utils.findRequiredViewAsType(source, R.id.referQuantity, "field 'referQuantity'", TextView.class);
+    target.referPrice = Utils.findRequiredViewAsType(source, R.id.referPrice, "field 'referPrice'", TextView.class);
+    target.referTotal = Utils.findRequiredViewAsType(source, R.id.referTotal, "field 'referTotal'", TextView.class);
+    target.referVoucher = Utils.findRequiredViewAsType(source, R.id.referVoucher, "field 'referVoucher'", TextView.class);
+    target.checkGetonpay = Utils.findRequiredViewAsType(source, R.id.checkGetonpay, "field 'checkGetonpay'", CheckBox.class);
+    target.checkAlipay = Utils.findRequiredViewAsType(source, R.id.checkAlipay, "field 'checkAlipay'", CheckBox.class);
+    target.checkWxpay = Utils.findRequiredViewAsType(source, R.id.checkWxpay, "field 'checkWxpay'", CheckBox.class);
+    target.referGetonpay = Utils.findRequiredViewAsType(source, R.id.referGetonpay, "field 'referGetonpay'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ActivityRefer target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
     target.referFrom = null;
     target.referArrive = null;
     target.referStation = null;

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garreria.app.tools.ExitApp;
@@ -29,11 +29,11 @@ import org.json.JSONObject;
  */
 public class ActivityRegister extends ActivityBase implements View.OnClickListener {
 
-    @Bind(R.id.signPhone) TextView signPhone;
-    @Bind(R.id.signNew) EditText signNew;
-    @Bind(R.id.signAgain) EditText signAgain;
-    @Bind(R.id.signName) EditText signName;
-    @Bind(R.id.signGender) TextView signGender;
+    @BindView(R.id.signPhone) TextView signPhone;
+    @BindView(R.id.signNew) EditText signNew;
+    @BindView(R.id.signAgain) EditText signAgain;
+    @BindView(R.id.signName) EditText signName;
+    @BindView(R.id.signGender) TextView signGender;
 
     private SharedPreferences user_action;
     private AlertDialog genderSelect;

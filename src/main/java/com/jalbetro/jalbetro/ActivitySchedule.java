@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garreria.app.adapters.MyDateTimeAdapter;
@@ -43,11 +43,11 @@ import org.xutils.x;
  */
 public class ActivitySchedule extends ActivityBase implements ViewPager.OnPageChangeListener {
 
-    @Bind(R.id.scheduleDate) TextView scheduleDate;
-    @Bind(R.id.schedulePre) TextView schedulePre;
-    @Bind(R.id.scheduleNext) TextView scheduleNext;
-    @Bind(R.id.scheduleTable) ViewPager scheduleTable;
-    @Bind(R.id.scheduleDateTime) RelativeLayout scheduleDateTime;
+    @BindView(R.id.scheduleDate) TextView scheduleDate;
+    @BindView(R.id.schedulePre) TextView schedulePre;
+    @BindView(R.id.scheduleNext) TextView scheduleNext;
+    @BindView(R.id.scheduleTable) ViewPager scheduleTable;
+    @BindView(R.id.scheduleDateTime) RelativeLayout scheduleDateTime;
 
     private int colorPrimary;
     private int colorText;

@@ -1,33 +1,45 @@
 package com.jalbetro.jalbetro;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garreria.app.views.SmoothCheckBox;
 
 /**
  * Binds one inflated item_station row into a StartHolder, with the same five required ids as
  * ArriveHolder.
  */
-public class ActivitySelect$StartHolder$$ViewBinder<T extends com.jalbetro.jalbetro.ActivitySelect.StartHolder> implements ButterKnife.ViewBinder<T> {
-  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    View view;
-    view = finder.findRequiredView(source, R.id.stationCheck, "field 'stationCheck'");
-    target.stationCheck = finder.castView(view, R.id.stationCheck, "field 'stationCheck'");
-    view = finder.findRequiredView(source, R.id.stationImg, "field 'stationImg'");
-    target.stationImg = finder.castView(view, R.id.stationImg, "field 'stationImg'");
-    view = finder.findRequiredView(source, R.id.stationName, "field 'stationName'");
-    target.stationName = finder.castView(view, R.id.stationName, "field 'stationName'");
+public class ActivitySelect$StartHolder_ViewBinding implements Unbinder {
+  private ActivitySelect.StartHolder target;
+
+  @UiThread
+  public ActivitySelect$StartHolder_ViewBinding(ActivitySelect.StartHolder target, View source) {
+    this.target = target;
+
+    target.stationCheck = Utils.findRequiredViewAsType(source, R.id.stationCheck, "field 'stationCheck'", SmoothCheckBox.class);
+    target.stationImg = Utils.findRequiredViewAsType(source, R.id.stationImg, "field 'stationImg'", ImageView.class);
+    target.stationName = Utils.findRequiredViewAsType(source, R.id.stationName, "field 'stationName'", TextView.class);
     // stationLinker and stationHelper are declared as plain View, so no cast is needed.
-    view = finder.findRequiredView(source, R.id.stationLinker, "field 'stationLinker'");
-    target.stationLinker = view;
-    view = finder.findRequiredView(source, R.id.stationHelper, "field 'stationHelper'");
-    target.stationHelper = view;
+    target.stationLinker = Utils.findRequiredView(source, R.id.stationLinker, "field 'stationLinker'");
+    target.stationHelper = Utils.findRequiredView(source, R.id.stationHelper, "field 'stationHelper'");
   }
 
   /**
    * Clears the holder's view references.
    */
-  @Override public void unbind(T target) {
+  @Override
+  @CallSuper
+  public void unbind() {
+    ActivitySelect.StartHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
     target.stationCheck = null;
     target.stationImg = null;
     target.stationName = null;

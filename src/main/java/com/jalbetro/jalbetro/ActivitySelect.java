@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garreria.app.beans.StationBean;
@@ -39,13 +39,13 @@ import org.json.JSONObject;
  * ActivitySchedule with the choice saved to user_action.
  */
 public class ActivitySelect extends ActivityBase implements View.OnClickListener {
-    @Bind(R.id.selectSupplyName)TextView selectSupplyName;
-    @Bind(R.id.stationLines)FrameLayout stationLines;
-    @Bind(R.id.selectSupply)LinearLayout selectSupply;
-    @Bind(R.id.selectStart)MyListView selectStart;
-    @Bind(R.id.selectArrive)MyListView selectArrive;
-    @Bind(R.id.selectLoad)ProgressBar selectLoad;
-    @Bind(R.id.selectRefresh)ImageView selectRefresh;
+    @BindView(R.id.selectSupplyName)TextView selectSupplyName;
+    @BindView(R.id.stationLines)FrameLayout stationLines;
+    @BindView(R.id.selectSupply)LinearLayout selectSupply;
+    @BindView(R.id.selectStart)MyListView selectStart;
+    @BindView(R.id.selectArrive)MyListView selectArrive;
+    @BindView(R.id.selectLoad)ProgressBar selectLoad;
+    @BindView(R.id.selectRefresh)ImageView selectRefresh;
 
     private String from_station_name;
     /**
@@ -348,11 +348,11 @@ public class ActivitySelect extends ActivityBase implements View.OnClickListener
         }
     };
     static class StartHolder{
-        @Bind(R.id.stationCheck)SmoothCheckBox stationCheck;
-        @Bind(R.id.stationImg)ImageView stationImg;
-        @Bind(R.id.stationName)TextView stationName;
-        @Bind(R.id.stationLinker)View stationLinker;
-        @Bind(R.id.stationHelper)View stationHelper;
+        @BindView(R.id.stationCheck)SmoothCheckBox stationCheck;
+        @BindView(R.id.stationImg)ImageView stationImg;
+        @BindView(R.id.stationName)TextView stationName;
+        @BindView(R.id.stationLinker)View stationLinker;
+        @BindView(R.id.stationHelper)View stationHelper;
 
         public StartHolder(View view) {
             ButterKnife.bind(this, view);
@@ -418,11 +418,11 @@ public class ActivitySelect extends ActivityBase implements View.OnClickListener
         }
     };
     static class ArriveHolder{
-        @Bind(R.id.stationCheck)SmoothCheckBox stationCheck;
-        @Bind(R.id.stationImg)ImageView stationImg;
-        @Bind(R.id.stationName)TextView stationName;
-        @Bind(R.id.stationLinker)View stationLinker;
-        @Bind(R.id.stationHelper)View stationHelper;
+        @BindView(R.id.stationCheck)SmoothCheckBox stationCheck;
+        @BindView(R.id.stationImg)ImageView stationImg;
+        @BindView(R.id.stationName)TextView stationName;
+        @BindView(R.id.stationLinker)View stationLinker;
+        @BindView(R.id.stationHelper)View stationHelper;
         public ArriveHolder(View view) {
             ButterKnife.bind(this, view);
         }

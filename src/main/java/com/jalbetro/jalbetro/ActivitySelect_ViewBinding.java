@@ -1,39 +1,57 @@
 package com.jalbetro.jalbetro;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garreria.app.views.MyListView;
 
 /**
  * Fills ActivitySelect's annotated view fields from the inflated layout. It runs during
  * ButterKnife.bind(this) in onCreate, after setContentView, so the layout ids must be present by
  * then.
  */
-public class ActivitySelect$$ViewBinder<T extends com.jalbetro.jalbetro.ActivitySelect> implements ButterKnife.ViewBinder<T> {
-  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    View view;
-    // findRequiredView fails bind with an error naming the field if the id is absent from the
-    // layout. Every field below is therefore mandatory.
-    view = finder.findRequiredView(source, R.id.selectSupplyName, "field 'selectSupplyName'");
-    target.selectSupplyName = finder.castView(view, R.id.selectSupplyName, "field 'selectSupplyName'");
-    view = finder.findRequiredView(source, R.id.stationLines, "field 'stationLines'");
-    target.stationLines = finder.castView(view, R.id.stationLines, "field 'stationLines'");
-    view = finder.findRequiredView(source, R.id.selectSupply, "field 'selectSupply'");
-    target.selectSupply = finder.castView(view, R.id.selectSupply, "field 'selectSupply'");
-    view = finder.findRequiredView(source, R.id.selectStart, "field 'selectStart'");
-    target.selectStart = finder.castView(view, R.id.selectStart, "field 'selectStart'");
-    view = finder.findRequiredView(source, R.id.selectArrive, "field 'selectArrive'");
-    target.selectArrive = finder.castView(view, R.id.selectArrive, "field 'selectArrive'");
-    view = finder.findRequiredView(source, R.id.selectLoad, "field 'selectLoad'");
-    target.selectLoad = finder.castView(view, R.id.selectLoad, "field 'selectLoad'");
-    view = finder.findRequiredView(source, R.id.selectRefresh, "field 'selectRefresh'");
-    target.selectRefresh = finder.castView(view, R.id.selectRefresh, "field 'selectRefresh'");
+public class ActivitySelect_ViewBinding implements Unbinder {
+  private ActivitySelect target;
+
+  @UiThread
+  public ActivitySelect_ViewBinding(ActivitySelect target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public ActivitySelect_ViewBinding(ActivitySelect target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType fails bind with an error naming the field if the id is absent from
+    // the layout. Every field below is therefore mandatory.
+    target.selectSupplyName = Utils.findRequiredViewAsType(source, R.id.selectSupplyName, "field 'selectSupplyName'", TextView.class);
+    target.stationLines = Utils.findRequiredViewAsType(source, R.id.stationLines, "field 'stationLines'", FrameLayout.class);
+    target.selectSupply = Utils.findRequiredViewAsType(source, R.id.selectSupply, "field 'selectSupply'", LinearLayout.class);
+    target.selectStart = Utils.findRequiredViewAsType(source, R.id.selectStart, "field 'selectStart'", MyListView.class);
+    target.selectArrive = Utils.findRequiredViewAsType(source, R.id.selectArrive, "field 'selectArrive'", MyListView.class);
+    target.selectLoad = Utils.findRequiredViewAsType(source, R.id.selectLoad, "field 'selectLoad'", ProgressBar.class);
+    target.selectRefresh = Utils.findRequiredViewAsType(source, R.id.selectRefresh, "field 'selectRefresh'", ImageView.class);
   }
 
   /**
    * Clears every bound view reference so the target no longer holds the views.
    */
-  @Override public void unbind(T target) {
+  @Override
+  @CallSuper
+  public void unbind() {
+    ActivitySelect target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
     target.selectSupplyName = null;
     target.stationLines = null;
     target.selectSupply = null;

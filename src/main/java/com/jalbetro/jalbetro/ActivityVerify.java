@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -35,19 +35,19 @@ import org.json.JSONObject;
  */
 public class ActivityVerify extends ActivityBase {
 
-    @Bind(R.id.verifyTitle)
+    @BindView(R.id.verifyTitle)
     TextView verifyTitle;
 
-    @Bind(R.id.verifyInput)
+    @BindView(R.id.verifyInput)
     EditText verifyInput;
 
-    @Bind(R.id.verifyPhone)
+    @BindView(R.id.verifyPhone)
     EditText verifyPhone;
 
-    @Bind(R.id.verifyGain)
+    @BindView(R.id.verifyGain)
     Button verifyGain;
 
-    @Bind(R.id.verifyWeb)
+    @BindView(R.id.verifyWeb)
     WebView verifyWeb;
 
     private String verifyCode;
