@@ -39,12 +39,14 @@ public class ActivityLogin extends ActivityBase implements NetworkRequest.Networ
     @BindView(R.id.signInPassword)
     MyEditText signInPassword;
     private NetworkRequest networkRequest;
+    public static ActivityLogin instance = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ExitApp.getInstance().addActivity(this);//将activity添加到容器里面管理
+        instance = this;
         Manipulate.setCustomColor(this, ContextCompat.getColor(x.app(), R.color.colorWhite));
         ButterKnife.bind(this);
         onFitStatusText();

@@ -57,12 +57,14 @@ public class ActivityMydata extends ActivityBase implements PromptPopup.PromptCl
     @BindView(R.id.dataIDNO)
     TextView dataIDNO;
     private PromptPopup promptPopup;
+    public static ActivityMydata instance = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mydata);
         ExitApp.getInstance().addActivity(this);
+        instance = this;
         Manipulate.setCustomColor(this, Color.parseColor("#ea3f2d"));
         ButterKnife.bind(this);
     }

@@ -24,8 +24,8 @@ import com.garreria.app.alipay.PayResult;
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
 import com.garreria.app.wechatpay.WeChatPay;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 import java.util.Currency;

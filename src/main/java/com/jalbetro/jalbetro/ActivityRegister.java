@@ -38,11 +38,13 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
     private SharedPreferences user_action;
     private AlertDialog genderSelect;
     private String gender;
+    public static ActivityRegister instance = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         ExitApp.getInstance().addActivity(this);
+        instance = this;
         ButterKnife.bind(this);
         Tools.setColor(this);
         initView();
