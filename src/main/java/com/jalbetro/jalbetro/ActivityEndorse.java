@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
-import com.garreria.app.wechatpay.WeChatPay;
+import com.garreria.app.payment.wechatpay.WeChatPay;
 
 import java.text.DecimalFormat;
 import java.util.Currency;

@@ -19,13 +19,13 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.garreria.app.alipay.Alipay;
-import com.garreria.app.alipay.PayResult;
+import com.jalbetro.alipay.Pay;
+import com.jalbetro.alipay.PayResult;
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
-import com.garreria.app.wechatpay.WeChatPay;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.garreria.app.payment.wechatpay.WeChatPay;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 import java.util.Currency;
@@ -335,7 +335,7 @@ public class ActivityParticular extends ActivityBase {
     private void onSuccessDeal(Bundle data) {
         showLoading("请稍候", false);
         if (payment.equals("1")) {
-            new Alipay(myHandler, 20, this, commodity, description, data.getString("order_id"), data.getString("receivable_amount"));
+            new Pay(myHandler, 20, this, commodity, description, data.getString("order_id"), data.getString("receivable_amount"));
         } else if (payment.equals("4")) {
             new WeChatPay(this, data.getString("prepay_id"));
         }

@@ -19,13 +19,13 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.garreria.app.alipay.Alipay;
-import com.garreria.app.alipay.PayResult;
+import com.jalbetro.alipay.Pay;
+import com.jalbetro.alipay.PayResult;
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
-import com.garreria.app.wechatpay.WeChatPay;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.garreria.app.payment.wechatpay.WeChatPay;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 import java.util.Currency;
@@ -312,7 +312,7 @@ public class ActivityRefer extends ActivityBase {
         switch (Integer.parseInt(payment)) {
             case 1: //支付宝支付
                 showLoading("请稍候", false);
-                new Alipay(myHandler, 20, this, commodity, description,
+                new Pay(myHandler, 20, this, commodity, description,
                         bundle.getString("order_id"), bundle.getString("receivable_amount"));
                 break;
             case 2:

@@ -29,9 +29,9 @@ import com.jalbetro.alipay.PayResult;
 import com.jalbetro.tools.ExitApp;
 import com.jalbetro.tools.HolderActivity;
 import com.jalbetro.tools.Tools;
-import com.jalbetro.wxpay.WxPay;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.garreria.app.payment.wechatpay.WeChatPay;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class ActivitySpecial extends HolderActivity implements View.OnClickListe
 				if(pay_method.equals("1"))
 					new Pay(myHandler, Alipay, ActivitySpecial.this, commodity, description, orderform_id, receivable_amount);
 				else if(pay_method.equals("4"))
-					new WxPay(ActivitySpecial.this, prepay_id);
+					new WeChatPay(ActivitySpecial.this, prepay_id);
 				myHandler.removeMessages(Success);
 				break;
 			case Alipay:

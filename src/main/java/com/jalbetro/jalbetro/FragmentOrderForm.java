@@ -41,7 +41,7 @@ import com.jalbetro.refreshview.PullToRefreshListView;
 import com.jalbetro.tools.OrderFormBean;
 import com.jalbetro.tools.Tools;
 import com.jalbetro.view.ViewOrderForm;
-import com.jalbetro.wxpay.WxPay;
+import com.garreria.app.payment.wechatpay.WeChatPay;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -500,7 +500,7 @@ public class FragmentOrderForm extends Fragment implements
 				public void onClick(View arg0) {
 					Tools.showDialog(waitting, getActivity(), "请稍候...", false);
 					wxPosition = String.valueOf(position);
-					new WxPay(getActivity(), prepay_id);
+					new WeChatPay(getActivity(), prepay_id);
 				}
 			});
 
