@@ -118,16 +118,6 @@ public class StubServer implements HttpHandler {
 
     public void stop() { http.stop(0); }
 
-    /** Test hook standing for the payment provider's notice (the app never confirms a payment): marks an unpaid order paid. */
-    public synchronized boolean pay(String orderId) {
-        sweep();
-        Order o = orders.get(orderId);
-        if (o == null || o.status != UNPAID) return false;
-        o.status = PAID;
-        o.verify = digits(8);
-        return true;
-    }
-
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 8089));
         System.out.println("[stub] listening on 127.0.0.1:" + s.port() + "; use it as the HTTP proxy for the app's hosts, e.g. curl -x http://127.0.0.1:"
