@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jalbetro.refreshview.PullToRefreshBase;
 import com.jalbetro.refreshview.PullToRefreshListView;
-import com.jalbetro.tools.ExitApp;
+import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.HolderActivity;
 import com.jalbetro.tools.Tools;
 import com.jalbetro.view.CircleImageView;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.jalbetro.tools.ExitApp;
+import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.HolderActivity;
 
 /**

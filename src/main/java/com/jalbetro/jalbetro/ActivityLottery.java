@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalbetro.tools.ExitApp;
+import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.Tools;
 import com.jalbetro.tools.Tools.MyHandler;
 import com.jalbetro.tools.Tools.MyRunnable;

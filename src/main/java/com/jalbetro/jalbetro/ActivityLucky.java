@@ -13,7 +13,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.jalbetro.tools.ExitApp;
+import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.Tools;
 
 /**

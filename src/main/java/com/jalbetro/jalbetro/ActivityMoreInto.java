@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jalbetro.refreshview.PullToRefreshBase;
 import com.jalbetro.refreshview.PullToRefreshBase.OnRefreshListener;
 import com.jalbetro.refreshview.PullToRefreshWebView;
-import com.jalbetro.tools.ExitApp;
+import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.HolderActivity;
 import com.jalbetro.tools.Tools;
 

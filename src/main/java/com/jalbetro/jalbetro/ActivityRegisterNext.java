@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.jalbetro.tools.ExitApp;
+import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.HolderActivity;
 import com.jalbetro.tools.Tools;
 

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.jalbetro.adapterview.DateBean;
-import com.jalbetro.tools.ExitApp;
+import com.garreria.app.beans.DateBean;
+import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.HolderActivity;
-import com.jalbetro.tools.MyFragmentPagerAdapter;
+import com.garreria.app.adapters.MyFragmentPagerAdapter;
 import com.jalbetro.tools.Tools;
 
 import java.text.SimpleDateFormat;

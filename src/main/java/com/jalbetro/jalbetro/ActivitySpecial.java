@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.jalbetro.alipay.Pay;
 import com.jalbetro.alipay.PayResult;
-import com.jalbetro.tools.ExitApp;
+import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.HolderActivity;
 import com.jalbetro.tools.Tools;
 import com.jalbetro.wxpay.WxPay;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.jalbetro.tools.ExitApp;
+import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.Tools;
 
 /****

@@ -40,16 +40,16 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
-import com.jalbetro.adapter.MyDateAdapter;
+import com.garreria.app.adapters.MyDateAdapter;
 import com.jalbetro.adapter.MyHistoryAdapter;
 import com.jalbetro.adapter.MyPagerAdapter;
-import com.jalbetro.adapterview.DateBean;
+import com.garreria.app.beans.DateBean;
 import com.jalbetro.adapterview.HistoryBean;
 import com.jalbetro.tools.ImageDownloader;
 import com.jalbetro.tools.OnImageDownload;
 import com.jalbetro.tools.Tools;
-import com.jalbetro.view.MyListView;
-import com.jalbetro.view.MyMarqueeTextView;
+import com.garreria.app.views.MyListView;
+import com.garreria.app.views.MyMarqueeTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class FragmentBook extends Fragment implements OnPageChangeListener,
 					int position, long id) {
 				TextView name = (TextView) view.findViewById(R.id.tour_name);
 				TextView url = (TextView) view.findViewById(R.id.tour_url);
-				SharedPreferences.Editor editor = ActivityMain.user_action
+				SharedPreferences.Editor editor = user_action
 						.edit();
 				editor.putString("into_url", url.getText().toString());
 				editor.putString("into_name", name.getText().toString());
@@ -341,7 +341,7 @@ public class FragmentBook extends Fragment implements OnPageChangeListener,
 			break;
 			
 		case R.id.marqueetext:
-			SharedPreferences.Editor editor = ActivityMain.user_action.edit();
+			SharedPreferences.Editor editor = user_action.edit();
 			// The tag is null until onGetNotice succeeds, so into_url is then stored as null.
 			editor.putString("into_url", (String) marqueetext.getTag());
 			editor.putString("into_name", "最新公告");

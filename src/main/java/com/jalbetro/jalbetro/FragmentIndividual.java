@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class FragmentIndividual extends Fragment implements View.OnClickListener {
 
 	private View fragment_individual;
-	private SharedPreferences mytoken;
+	private SharedPreferences mytoken, user_action;
 	private TextView individual_name, individual_welcome;
 	private LinearLayout individual_login, individual_advice, individual_income,
 			individual_integral;
@@ -83,6 +83,7 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 
 		// Mode 0 is Context.MODE_PRIVATE.
 		mytoken = getActivity().getSharedPreferences("MYTOKEN", 0);
+		user_action = getActivity().getSharedPreferences("user_action", 0);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
@@ -130,7 +131,7 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 				TextView id_ = (TextView) view.findViewById(R.id.more_id);
 				// The row's link and title are handed to ActivityMoreInto through user_action, not
 				// intent extras. A row whose id text is "12" stores Tools.MORE_URL + "12".
-				SharedPreferences.Editor editor = ActivityMain.user_action.edit();
+				SharedPreferences.Editor editor = user_action.edit();
 				editor.putString("into_url", Tools.MORE_URL + id_.getText().toString());
 				editor.putString("into_name", name.getText().toString());
 				editor.commit();
@@ -143,7 +144,7 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 	}
 
 	private void moreCheck() {
-		dataMore = ActivityMain.user_action.getString("dataMore", null);
+		dataMore = user_action.getString("dataMore", null);
 		isNetworking = Tools.checkNetworkAvailable(getActivity());
 
 		// The cached list from user_action is shown at once, and a network refresh follows only
@@ -200,8 +201,8 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 	 * Cached name, points and face are shown first, then refreshed from the server when online.
 	 */
 	private void initInfo() {
-		LOGIN = ActivityMain.LOGIN;
-		CUSTOMER_ID = ActivityMain.CUSTOMER_ID;
+		LOGIN = Tools.decryptBASE64(mytoken.getString("customer_token", null));
+		CUSTOMER_ID = mytoken.getString("customer_id", null);
 
 		if (LOGIN != null) {
 			userFace = mytoken.getString("customer_userface", null);
@@ -392,7 +393,7 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 							more_item.put("id", item.getString("id"));
 							mores.add(more_item);
 						}
-						SharedPreferences.Editor editor = ActivityMain.user_action
+						SharedPreferences.Editor editor = user_action
 								.edit();
 						editor.putString("dataMore", dataMore);
 						editor.commit();

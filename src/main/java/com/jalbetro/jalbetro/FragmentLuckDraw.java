@@ -142,8 +142,8 @@ public class FragmentLuckDraw extends Fragment implements
 	private void getData() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("action", "share");
-		map.put("customer_id", ActivityMain.CUSTOMER_ID);
-		map.put("token", ActivityMain.LOGIN);
+		map.put("customer_id", mytoken.getString("customer_id", null));
+		map.put("token", Tools.decryptBASE64(mytoken.getString("customer_token", null)));
 		String url1 = Tools.GetUrl(map);
 		String result = Tools.requestUrl(url1, getActivity());
 		try {
@@ -242,7 +242,7 @@ public class FragmentLuckDraw extends Fragment implements
 		switch (view.getId()) {
 		case R.id.circle_of_friends:
 			if (api.isWXAppInstalled()) {
-				if (null != ActivityMain.LOGIN) {
+				if (null != Tools.decryptBASE64(mytoken.getString("customer_token", null))) {
 					reqTowechat(1);
 				} else {
 					Tools.ToastShow(getActivity(), Tools.NOT_LOGINED,
@@ -256,7 +256,7 @@ public class FragmentLuckDraw extends Fragment implements
 			break;
 		case R.id.wechat_friend:// 分享到微信好友
 			if (api.isWXAppInstalled()) {
-				if (null != ActivityMain.LOGIN) {
+				if (null != Tools.decryptBASE64(mytoken.getString("customer_token", null))) {
 					reqTowechat(0);
 				} else {
 					Tools.ToastShow(getActivity(), Tools.NOT_LOGINED,
@@ -375,8 +375,8 @@ public class FragmentLuckDraw extends Fragment implements
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			return Tools
-					.sharePoint(getActivity(), ActivityMain.CUSTOMER_ID,
-							ActivityMain.LOGIN);
+					.sharePoint(getActivity(), mytoken.getString("customer_id", null),
+							Tools.decryptBASE64(mytoken.getString("customer_token", null)));
 		}
 
 		@Override

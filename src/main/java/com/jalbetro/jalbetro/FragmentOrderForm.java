@@ -96,8 +96,8 @@ public class FragmentOrderForm extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		user_id = ActivityMain.CUSTOMER_ID;
-		token = ActivityMain.LOGIN;
+		user_id = mytoken.getString("customer_id", null);
+		token = Tools.decryptBASE64(mytoken.getString("customer_token", null));
 		if (token == null) {
 			orderList.setAdapter(null);
 			orderforms.clear();
