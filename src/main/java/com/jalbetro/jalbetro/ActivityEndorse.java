@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
 import com.garreria.app.wechatpay.WeChatPay;
+import com.jalbetro.jalbetro.base.ActivityBase;
 
 import java.text.DecimalFormat;
 import java.util.Currency;

@@ -25,6 +25,7 @@ import com.garreria.app.views.refresh.MyCommonRefreshView;
 import com.garreria.app.views.refresh.MyDefaultHandler;
 import com.garreria.app.views.refresh.MyRefreshLayout;
 import com.garreria.app.views.refresh.loadmore.OnLoadMoreListener;
+import com.jalbetro.jalbetro.base.ActivityBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
+import com.jalbetro.jalbetro.base.ActivityBase;
 
 import java.util.HashMap;
 import java.util.Map;

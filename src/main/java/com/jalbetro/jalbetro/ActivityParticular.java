@@ -24,6 +24,7 @@ import com.garreria.app.alipay.PayResult;
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
 import com.garreria.app.wechatpay.WeChatPay;
+import com.jalbetro.jalbetro.base.ActivityBase;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 

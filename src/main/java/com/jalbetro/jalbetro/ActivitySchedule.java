@@ -29,6 +29,7 @@ import com.garreria.app.schedule.ScheduleTwo;
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
 import com.garreria.app.views.MyListView;
+import com.jalbetro.jalbetro.base.ActivityBase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

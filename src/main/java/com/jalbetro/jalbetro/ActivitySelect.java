@@ -25,6 +25,7 @@ import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
 import com.garreria.app.views.MyListView;
 import com.garreria.app.views.SmoothCheckBox;
+import com.jalbetro.jalbetro.base.ActivityBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
+import com.jalbetro.jalbetro.base.ActivityBase;
 
 import java.util.HashMap;
 import java.util.Map;

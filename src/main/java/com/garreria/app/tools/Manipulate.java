@@ -60,6 +60,13 @@ public class Manipulate {
         Log.i("Tracer", "打印= " + data);
     }
 
+    /**
+     * 带图标的Toast，error 为 true 时显示失败图标
+     */
+    public static void onToastShow(Context context, int resId, boolean error) {
+        Tools.ToastShow(context, context.getString(resId), error);
+    }
+
     public static boolean onCheckNetworkAvailable() {
         boolean result = false;
         ConnectivityManager connectivityManager = (ConnectivityManager)

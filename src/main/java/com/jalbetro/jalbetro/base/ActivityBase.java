@@ -1,12 +1,14 @@
-package com.jalbetro.jalbetro;
+package com.jalbetro.jalbetro.base;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -17,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -27,11 +30,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garreria.app.tools.JumpingBeans;
 import com.garreria.app.tools.Manipulate;
 import com.garreria.app.tools.Tools;
+import com.garreria.app.tools.topsnackbar.MyTopSnackBar;
+import com.garreria.app.tools.topsnackbar.Prompt;
 import com.garreria.app.views.loading.MyAALoadingView;
+import com.jalbetro.jalbetro.ActivityLogin;
+import com.jalbetro.jalbetro.R;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -64,6 +72,7 @@ public class ActivityBase extends AppCompatActivity {
     public static final String PAGE_ACTION = "com.aabs.action.page";
     public static final String SHARE_ACTION = "com.aabs.action.wxshare";
     public static final String REFER_URL = "http://www.coachline.example/app/xuzhi";
+    public static final String LOTTERY_URL = "http://www.coachline.example/app/lottery";
 
     public static final String EXPIRED_ORGINAL = "亲，您的订单支付时间已超时（普通车票必须在30分钟内完成支付）！";
     public static final String EXPIRED_DISCOUNT = "亲，您的订单支付时间已超时（优惠车票必须在5分钟内完成支付）！";
@@ -84,6 +93,7 @@ public class ActivityBase extends AppCompatActivity {
 
     public SharedPreferences user_action;
     public SharedPreferences mytoken;
+    public SharedPreferences scheduleData;
     public Animation viewEnter;
     public ImageOptions uconOption;
     public ImageOptions normalOption;
@@ -107,6 +117,7 @@ public class ActivityBase extends AppCompatActivity {
 
         user_action = getSharedPreferences("user_action", MODE_PRIVATE);
         mytoken = getSharedPreferences("MYTOKEN", MODE_PRIVATE);
+        scheduleData = getSharedPreferences("scheduleData", MODE_PRIVATE);
         viewEnter = AnimationUtils.loadAnimation(ActivityBase.this,
                 R.anim.animation_view_enter);
 
@@ -157,6 +168,28 @@ public class ActivityBase extends AppCompatActivity {
     public void hideLoading() {
         if (straining != null)
             straining.dismiss();
+    }
+
+    /**
+     * Same handlers as Tools.MyHandler/MyRunnable (weak reference to the Context), so both
+     * sendMsg overloads take them.
+     */
+    public static class MyHandler extends Tools.MyHandler {
+        public MyHandler(Context context) {
+            super(context);
+        }
+    }
+
+    public static class MyRunnable extends Tools.MyRunnable {
+        public MyRunnable(Context context) {
+            super(context);
+        }
+    }
+
+    public void sendMsg(Tools.MyHandler myHandler, int what) {
+        Message message = new Message();
+        message.what = what;
+        myHandler.sendMessage(message);
     }
 
     public void sendMsg(Tools.MyHandler myHandler, String msg) {
@@ -390,6 +423,33 @@ public class ActivityBase extends AppCompatActivity {
 
     public void showPrompt(View view, String prompt) {
         Snackbar.make(view, prompt, Snackbar.LENGTH_LONG).show();
+    }
+
+    /**
+     * 顶部提示：true 为错误样式，false 为成功样式
+     */
+    public void onShowPrompt(int details, boolean value) {
+        onShowWarm(getResources().getString(details), value);
+    }
+
+    public void onShowWarm(String details, boolean value) {
+        MyTopSnackBar snackBar = MyTopSnackBar.make((ViewGroup) findViewById(android.R.id.content).getRootView(), details, -1, 0);
+        snackBar.setPromptThemBackground(value ? Prompt.ERROR : Prompt.SUCCESS);
+        snackBar.show();
+    }
+
+    public void onShowToast(int msg) {
+        Toast.makeText(x.app(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 浅色状态栏上使用深色的状态栏文字（API 23 及以上）
+     */
+    public void onFitStatusText() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
     }
 
     public void onObtainVerifyCode(final boolean forSign, final String telephone, final Tools.MyHandler myHandler) {
