@@ -5,7 +5,7 @@ import android.app.Application;
 import org.xutils.x;
 
 /**
- * 初始化 xUtils：x.app()、x.http()、x.image() 从第一个界面起就要用到。
+ * 程序入口：初始化xUtils（x.app()、x.http()、x.image() 都需要先初始化）
  */
 public class JalbetroApplication extends Application {
     @Override
