@@ -24,7 +24,7 @@ import com.garreria.app.tools.Tools;
 import com.garreria.app.views.refresh.MyCommonRefreshView;
 import com.garreria.app.views.refresh.MyDefaultHandler;
 import com.garreria.app.views.refresh.MyRefreshLayout;
-import com.garreria.app.views.refresh.loadmore.OnLoadMoreListener;
+import com.garreria.app.views.refresh.interfaces.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
