@@ -259,7 +259,7 @@ public class StubServer implements HttpHandler {
             else if (uploads.containsKey(path)) send(ex, 200, "image/jpeg", uploads.get(path));
             else if (path.matches("/apk/[\\w.]+\\.apk"))    // not an installable APK: UpdateService's package check refuses it
                 send(ex, 200, "application/vnd.android.package-archive", ("update package " + path + " of the server stand-in").getBytes(UTF_8));
-            else page(ex, path, body);
+            else page(ex, path);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(UTF_8));
@@ -1050,13 +1050,10 @@ public class StubServer implements HttpHandler {
 
     static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>"); }
 
-    void page(HttpExchange ex, String path, byte[] body) throws IOException {
+    void page(HttpExchange ex, String path) throws IOException {
         Matcher m = Pattern.compile("/(?:api_information|app)/(info|notice|terms|xuzhi|vcode|join|share|tousu)(?:/id/(\\d+))?/?").matcher(path);
         String title = null, text = null;
-        if (m.matches() && m.group(1).equals("tousu")) {
-            title = "投诉建议";
-            text = tousu(ex, body);
-        } else if (m.matches() && (m.group(1).equals("info") || m.group(1).equals("notice"))) {
+        if (m.matches() && (m.group(1).equals("info") || m.group(1).equals("notice"))) {
             List<M> items = m.group(1).equals("info") ? each(seed, "info") : List.of((M) seed.get("notice"));
             for (M i : items) if (str(i, "id").equals(m.group(2))) { title = str(i, "name"); text = str(i, "content"); }
         } else if (m.matches()) {
@@ -1071,22 +1068,6 @@ public class StubServer implements HttpHandler {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
                 + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + (text.startsWith("<") ? text : "<p>" + esc(text) + "</p>") + "</body></html>";
         send(ex, 200, "text/html; charset=UTF-8", html.getBytes(UTF_8));
-    }
-
-    /** Manipulate.ADVICE_URL: a complaint form; posting it is stored like the "complaint" action. */
-    String tousu(HttpExchange ex, byte[] body) {
-        if (ex.getRequestMethod().equals("POST")) {
-            try {
-                complaint(form(new String(body, UTF_8), new P()));
-                return "<p>提交成功，感谢您的反馈！</p>";
-            } catch (Fail f) {
-                return "<p>" + esc(f.getMessage()) + "</p>";
-            }
-        }
-        StringBuilder b = new StringBuilder("<form method=\"post\"><p>类型 <select name=\"type_id\">");
-        for (M t : each(seed, "complaint_types")) b.append("<option value=\"").append(str(t, "id")).append("\">").append(esc(str(t, "name"))).append("</option>");
-        return b.append("</select></p><p><textarea name=\"content\" rows=\"5\"></textarea></p><p>电话 <input name=\"telephone\"></p>")
-                .append("<p><button type=\"submit\">提交</button></p></form>").toString();
     }
 
     /** Placeholders: banners and icons in the data's colours, a grey avatar disc, and a QR-like code (finder squares, modules seeded by the name). */

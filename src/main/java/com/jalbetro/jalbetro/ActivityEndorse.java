@@ -19,12 +19,8 @@ import butterknife.ButterKnife;
 
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
-<<<<<<< HEAD
 import com.garreria.app.payment.wechatpay.WeChatPay;
-=======
-import com.garreria.app.wechatpay.WeChatPay;
 import com.jalbetro.jalbetro.base.ActivityBase;
->>>>>>> found
 
 import java.text.DecimalFormat;
 import java.util.Currency;

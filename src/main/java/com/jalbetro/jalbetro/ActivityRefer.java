@@ -23,16 +23,10 @@ import com.jalbetro.alipay.Pay;
 import com.jalbetro.alipay.PayResult;
 import com.garreria.app.tools.ExitApp;
 import com.garreria.app.tools.Tools;
-<<<<<<< HEAD
 import com.garreria.app.payment.wechatpay.WeChatPay;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-=======
-import com.garreria.app.wechatpay.WeChatPay;
 import com.jalbetro.jalbetro.base.ActivityBase;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
->>>>>>> found
 
 import java.text.DecimalFormat;
 import java.util.Currency;
