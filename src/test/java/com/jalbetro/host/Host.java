@@ -16,11 +16,13 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,12 +125,19 @@ public class Host {
         return this;
     }
 
-    /** The text of every shown view of the windows of the screen on top, one per line. */
+    /** The text of every shown view of the windows of the screen on top, one per line, and a new toast. */
     public String text() {
         StringBuilder sb = new StringBuilder();
         for (View window : windows()) collect(window, sb);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            sb.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
         return sb.toString();
     }
+
+    private Toast lastToast;
 
     public File snap(String name) throws Exception {
         View decor = top().getWindow().getDecorView();
