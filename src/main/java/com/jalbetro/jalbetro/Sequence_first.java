@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalbetro.adapter.MyScheduleAdapter;
-import com.jalbetro.adapterview.ScheduleBean;
+import com.garreria.app.adapters.MyScheduleAdapter;
+import com.garreria.app.beans.ScheduleBean;
 import com.jalbetro.refreshview.PullToRefreshBase;
 import com.jalbetro.refreshview.PullToRefreshListView;
 import com.jalbetro.tools.Tools;
@@ -135,8 +135,7 @@ public class Sequence_first extends Fragment implements
 							jsonObject2.getString("special_price"),
 							jsonObject2.getBoolean("preferential"),
 							jsonObject2.getString("preferential_quantity"),
-							jsonObject2.getString("preferential_price"),
-							jsonObject2.getBoolean("get_on_pay"));
+							jsonObject2.getString("preferential_price"));
 					schedules.add(scheduleBean);
 				}
 				SharedPreferences.Editor Editor = user_action.edit();

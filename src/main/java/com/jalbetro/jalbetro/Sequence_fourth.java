@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalbetro.adapter.MyScheduleAdapter;
-import com.jalbetro.adapterview.ScheduleBean;
+import com.garreria.app.adapters.MyScheduleAdapter;
+import com.garreria.app.beans.ScheduleBean;
 import com.jalbetro.refreshview.PullToRefreshBase;
 import com.jalbetro.refreshview.PullToRefreshBase.OnRefreshListener;
 import com.jalbetro.refreshview.PullToRefreshListView;
@@ -167,7 +167,7 @@ public class Sequence_fourth extends Fragment implements OnRefreshListener<ListV
 						ScheduleBean sbean = new ScheduleBean(my_json.getString("schedule_id"), my_json.getString("time"),my_json.getString("from_name"),
 								my_json.getString("to_name"),my_json.getString("price"),my_json.getString("order"),my_json.getBoolean("special"),my_json.getString("special_quantity"),
 								my_json.getString("special_price"),my_json.getBoolean("preferential"),	my_json.getString("preferential_quantity"),
-								my_json.getString("preferential_price"),my_json.getBoolean("get_on_pay"));
+								my_json.getString("preferential_price"));
 						schedules.add(sbean);
 					}
 

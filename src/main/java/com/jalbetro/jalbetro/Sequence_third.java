@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalbetro.adapter.MyScheduleAdapter;
-import com.jalbetro.adapterview.ScheduleBean;
+import com.garreria.app.adapters.MyScheduleAdapter;
+import com.garreria.app.beans.ScheduleBean;
 import com.jalbetro.refreshview.PullToRefreshBase;
 import com.jalbetro.refreshview.PullToRefreshBase.OnRefreshListener;
 import com.jalbetro.refreshview.PullToRefreshListView;
@@ -148,7 +148,7 @@ public class Sequence_third extends Fragment implements OnRefreshListener<ListVi
 						ScheduleBean sbean = new ScheduleBean(item_json.getString("schedule_id"), item_json.getString("time"),item_json.getString("from_name"),
 								item_json.getString("to_name"),item_json.getString("price"),item_json.getString("order"),item_json.getBoolean("special"),item_json.getString("special_quantity"),
 								item_json.getString("special_price"),item_json.getBoolean("preferential"),	item_json.getString("preferential_quantity"),
-								item_json.getString("preferential_price"),item_json.getBoolean("get_on_pay"));
+								item_json.getString("preferential_price"));
 						schedules.add(sbean);
 					}
 					// Saved only after all items parsed, so on failure the earlier schedule_msg

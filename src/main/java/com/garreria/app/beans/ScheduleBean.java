@@ -25,6 +25,24 @@ public class ScheduleBean {
     public ScheduleBean() {
     }
 
+    /** 旧版班次页（Sequence_*）按接口字段一次填好 */
+    public ScheduleBean(String schedule_id, String time, String from, String to, String price, String order,
+                        boolean special, String special_quantity, String special_price,
+                        boolean discount, String discount_quantity, String discount_price) {
+        this.schedule_id = schedule_id;
+        this.time = time;
+        this.from = from;
+        this.to = to;
+        this.price = price;
+        this.order = order;
+        this.special = special;
+        this.special_quantity = special_quantity;
+        this.special_price = special_price;
+        this.discount = discount;
+        this.discount_quantity = discount_quantity;
+        this.discount_price = discount_price;
+    }
+
     public String getSchedule_id() {
         return schedule_id;
     }
