@@ -20,7 +20,7 @@ import com.jalbetro.refreshview.PullToRefreshListView;
 import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.HolderActivity;
 import com.jalbetro.tools.Tools;
-import com.jalbetro.view.CircleImageView;
+import com.garreria.app.views.RoundImageView;
 import com.jalbetro.view.MyIntegralView;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ActivityAccumulate extends HolderActivity implements PullToRefreshB
     private FrameLayout accReturn;
     private PullToRefreshListView accRefresh;
     private ProgressBar accProgress;
-    private CircleImageView commonFace;
+    private RoundImageView commonFace;
     private TextView commonName;
     private TextView commonPoint;
     private ListView accList;
@@ -103,7 +103,7 @@ public class ActivityAccumulate extends HolderActivity implements PullToRefreshB
         // The header sits above the income rows. Commission shows "--.--" and the name shows "未命名"
         // when nothing is stored.
         View view = LayoutInflater.from(this).inflate(R.layout.accumulate_child, null);
-        commonFace = (CircleImageView) view.findViewById(R.id.commonFace);
+        commonFace = (RoundImageView) view.findViewById(R.id.commonFace);
         commonName = (TextView) view.findViewById(R.id.commonName);
         commonPoint = (TextView) view.findViewById(R.id.commonPoint);
         accList.addHeaderView(view);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.garreria.app.tools.ExitApp;
 import com.jalbetro.tools.HolderActivity;
 import com.jalbetro.tools.Tools;
-import com.jalbetro.view.CircleImageView;
+import com.garreria.app.views.RoundImageView;
 import com.jalbetro.view.RollingView;
 
 import java.text.DecimalFormat;
@@ -34,7 +34,7 @@ public class ActivityIncome extends HolderActivity implements SwipeRefreshLayout
     private LinearLayout icWithdraw;
     private LinearLayout icUsable;
 
-    private CircleImageView incomeFace;
+    private RoundImageView incomeFace;
     private SwipeRefreshLayout refreshLayout;
     private TextView incomeNmae;
     private RollingView incomeAcc;
@@ -125,7 +125,7 @@ public class ActivityIncome extends HolderActivity implements SwipeRefreshLayout
         incomeUsage.setDuration(1000);
         incomeProgress = (ProgressBar) findViewById(R.id.incomeProgress);
 
-        incomeFace = (CircleImageView) findViewById(R.id.incomeFace);
+        incomeFace = (RoundImageView) findViewById(R.id.incomeFace);
         incomeNmae = (TextView) findViewById(R.id.incomeNmae);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setColorSchemeResources(R.color.app_color);

@@ -33,7 +33,7 @@ import com.jalbetro.adapter.MyIndividualAdapter;
 import com.jalbetro.tools.ListViewRelayout;
 import com.jalbetro.tools.Tools;
 import com.jalbetro.tools.UploadUserface;
-import com.jalbetro.view.CircleImageView;
+import com.garreria.app.views.RoundImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 	private LinearLayout individual_login, individual_advice, individual_income,
 			individual_integral;
 	private ListView individual_list;
-	private CircleImageView individual_head;
+	private RoundImageView individual_head;
 	/**
 	 * This same list backs the adapter and is refilled in place by both moreCheck and More.
 	 */
@@ -102,7 +102,7 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 				.findViewById(R.id.individual_income);
 		individual_integral = (LinearLayout) fragment_individual
 				.findViewById(R.id.individual_integral);
-		individual_head = (CircleImageView) fragment_individual
+		individual_head = (RoundImageView) fragment_individual
 				.findViewById(R.id.individual_head);
 		individual_list = (ListView) fragment_individual
 				.findViewById(R.id.individual_list);
