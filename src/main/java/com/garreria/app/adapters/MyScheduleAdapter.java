@@ -62,7 +62,7 @@ public class MyScheduleAdapter extends BaseAdapter {
      * the special and discount tickets hidden.
      */
     public MyScheduleAdapter(ArrayList<ScheduleBean> scheduleList,Activity reference,int flag){
-        ScheduleList=scheduleList;
+        ScheduleList=new ArrayList<>(scheduleList);
         this.flag=flag;
         this.reference=new WeakReference<>(reference);
         // These preferences come from the application context, which outlives the weakly held
@@ -72,8 +72,9 @@ public class MyScheduleAdapter extends BaseAdapter {
 
     //手动刷新界面
     public void onNotifyAdapter(ArrayList<ScheduleBean> scheduleList){
-        // The list is kept as given, not copied.
-        ScheduleList=scheduleList;
+        // A copy is kept: the pages refill their own lists on worker threads, and the rows shown
+        // change only here, on the main thread.
+        ScheduleList=new ArrayList<>(scheduleList);
         notifyDataSetChanged();
     }
 

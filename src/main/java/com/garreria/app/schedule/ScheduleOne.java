@@ -57,8 +57,8 @@ public class ScheduleOne extends FragmentBase {
     ImageView sequenceHint; // 提示图片
     private MyScheduleAdapter adapter;  // 班次信息表适配器
     /**
-     * The adapter is built on this same list. The worker thread clears and refills it before
-     * myHandler tells the adapter. onDestroy sets it to null, and the worker checks for that
+     * The worker thread clears and refills this list; myHandler then hands it to the adapter,
+     * which shows a copy. onDestroy sets it to null, and the worker checks for that
      * before filling.
      */
     private ArrayList<ScheduleBean> OneList = new ArrayList<>();    // 班次信息表集合

@@ -57,8 +57,8 @@ public class ScheduleThree extends FragmentBase {
     ImageView sequenceHint; // 提示图片
     private MyScheduleAdapter adapter;  // 班次信息适配器
     /**
-     * The adapter is built on this same list. The worker thread clears and refills it before the
-     * handler notifies the adapter. onDestroy sets it to null, and the worker checks for that.
+     * The worker thread clears and refills this list; the handler then hands it to the adapter,
+     * which shows a copy. onDestroy sets it to null, and the worker checks for that.
      */
     private ArrayList<ScheduleBean> ThreeList = new ArrayList<>();  // 班次信息集合
     /**
