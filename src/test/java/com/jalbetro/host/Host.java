@@ -72,6 +72,8 @@ public class Host {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // a device draws a frame now and then: scrolls (a pager turning a page) advance in draw
+            if (top() != null) for (View window : windows()) window.draw(new Canvas());
             settle();
             try {
                 Thread.sleep(20);
@@ -108,6 +110,17 @@ public class Host {
         View v = find(what);
         if (!(v instanceof EditText)) throw new AssertionError("no field to type in: " + what);
         ((EditText) v).setText(text);
+        settle();
+        return this;
+    }
+
+    /** Presses a key (its KeyEvent name without KEYCODE_, e.g. ENTER) in the view with this id name or text. */
+    public Host key(String what, String key) {
+        View v = find(what);
+        if (v == null) throw new AssertionError("no view for the key: " + what);
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         settle();
         return this;
     }
@@ -167,19 +180,21 @@ public class Host {
             int id = root.getResources().getIdentifier(what, "id", top().getPackageName());
             View v = id == 0 ? null : root.findViewById(id);
             if (v != null && v.isShown()) return v;
-            v = byText(root, what);
+            // what the screen shows first (not a pager's page beside it), then what lies below the fold
+            v = byText(root, what, true);
+            if (v == null) v = byText(root, what, false);
             if (v != null) return v;
         }
         return null;
     }
 
-    private static View byText(View v, String text) {
-        if (!v.isShown()) return null;
+    private static View byText(View v, String text, boolean onScreen) {
+        if (!v.isShown() || onScreen && !v.getGlobalVisibleRect(new Rect())) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
+                View found = byText(g.getChildAt(i), text, onScreen);
                 if (found != null) return found;
             }
         }
