@@ -3,6 +3,7 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 
 public class WebView extends android.webkit.WebView {
@@ -13,6 +14,15 @@ public class WebView extends android.webkit.WebView {
 
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The X5 view is a layout around the engine: its background colour is also the view's own background.
+     */
+    @Override
+    public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
+        setBackground(new ColorDrawable(color));
     }
 
     /**
