@@ -506,6 +506,13 @@ public class StubServer implements HttpHandler {
         codes.remove(purpose + "|" + tel);
     }
 
+    /** The code last sent to this phone: what its owner reads in the SMS (for tests). */
+    public String sms(String tel) {
+        String code = null;
+        for (Map.Entry<String, String[]> e : codes.entrySet()) if (e.getKey().endsWith("|" + tel)) code = e.getValue()[0];
+        return code;
+    }
+
     static String password(P p) {
         String pw = need(p, "password");
         if (!pw.equals(need(p, "confirm_password"))) throw refuse("两次输入的密码不一致");

@@ -3,12 +3,19 @@ package com.jalbetro.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +29,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Robolectric as the app's host: keeps the stack of started activities as Android would (starts
@@ -58,9 +70,41 @@ public class Host {
     /** Starts the app at the launcher activity that its manifest declares. */
     public Host() {
         Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        ContentProvider scan = new MediaScan(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        scan.attachInfo(app, media);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scan);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         stack.push(new Entry(Robolectric.buildActivity(activityClass(intent), intent).setup(), intent, false));
         settle();
+    }
+
+    /**
+     * Robolectric's media store, and the scan Android runs when an app below targetSdk 30 hands a camera
+     * a file Uri. Robolectric's store cannot index a given path, so the scan names the file itself and
+     * the camera writes that file, as it writes the indexed one on a phone.
+     */
+    static class MediaScan extends ContentProvider {
+        private final ContentProvider store;
+
+        MediaScan(ContentProvider store) {
+            this.store = store;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public String getType(Uri uri) { return store.getType(uri); }
+        @Override public Uri insert(Uri uri, ContentValues values) { return store.insert(uri, values); }
+        @Override public int delete(Uri uri, String where, String[] args) { return store.delete(uri, where, args); }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return store.update(uri, values, where, args); }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return store.query(uri, columns, where, args, order);
+        }
     }
 
     public Activity top() {
@@ -79,6 +123,34 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+        if (top() != null) draw();    // a frame: scrolls in progress (a pager's) move on when drawn
+        return this;
+    }
+
+    /**
+     * Hands back a picture for the last gallery or camera intent, the way Android does: the camera
+     * writes it where EXTRA_OUTPUT points; the gallery answers with the picture's Uri in the media store.
+     */
+    public Host pick(File picture) throws IOException {
+        Intent request = external.get(external.size() - 1);
+        Intent data = new Intent();
+        File to;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            to = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        } else {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/" + picture.getName().replaceAll(".*\\.", ""));
+            data.setData(top().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+            try (Cursor c = top().getContentResolver().query(data.getData(), null, null, null, null)) {
+                c.moveToFirst();
+                to = new File(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
+            }
+        }
+        to.getParentFile().mkdirs();
+        Files.copy(picture.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data);
+        settle();
         return this;
     }
 
@@ -140,6 +212,16 @@ public class Host {
     private Toast lastToast;
 
     public File snap(String name) throws Exception {
+        Bitmap bmp = draw();
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out;
+    }
+
+    private Bitmap draw() {
         View decor = top().getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
@@ -152,38 +234,44 @@ public class Host {
             window.draw(canvas);
             canvas.restore();
         }
-        File out = new File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream fos = new FileOutputStream(out)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        }
-        return out;
+        return bmp;
     }
 
+    /**
+     * The view with this id name, else a button (a clickable text) showing this text, else a text;
+     * of several, the first one on screen (a pager's next page lies beside it).
+     */
     public View find(String what) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View root = windows.get(i);
             int id = root.getResources().getIdentifier(what, "id", top().getPackageName());
-            View v = id == 0 ? null : root.findViewById(id);
-            if (v != null && v.isShown()) return v;
-            v = byText(root, what);
+            View v = first(root, x -> id != 0 && x.getId() == id);
+            if (v == null) v = first(root, x -> x.isClickable() && shows(x, what));
+            if (v == null) v = first(root, x -> shows(x, what));
             if (v != null) return v;
         }
         return null;
     }
 
-    private static View byText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    private static boolean shows(View v, String text) {
+        return v instanceof TextView && text.contentEquals(((TextView) v).getText());
+    }
+
+    private static View first(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        all(root, match, found);
+        for (View v : found) if (v.getGlobalVisibleRect(new Rect())) return v;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void all(View v, Predicate<View> match, List<View> found) {
+        if (!v.isShown()) return;
+        if (match.test(v)) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) all(g.getChildAt(i), match, found);
         }
-        return null;
     }
 
     private static void collect(View v, StringBuilder sb) {

@@ -11,16 +11,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start command: launches the app (ActivityMain, its launcher) under Robolectric, then follows a steps file, one step a line:
  * <pre>
  * tap   &lt;id name or shown text&gt;
- * type  &lt;id name or shown text&gt; &lt;text&gt;
+ * type  &lt;id name or shown text&gt; &lt;text&gt;   ({sms} in the text: the SMS code the stand-in sent last)
+ * pick  &lt;picture file&gt;         (hands it back to the gallery or camera the app opened last)
  * back
  * wait  [seconds]            (default 2: lets the app's network replies arrive)
  * # a comment
@@ -29,11 +34,22 @@ import java.util.List;
  * The app's hosts are served by the server stand-in, started here and reached through the JVM's proxy settings.
  */
 public class Start {
+    private static final Pattern SMS = Pattern.compile("^\\[stub\\] SMS to \\d+ \\(.*\\): (\\d+)$");
+
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("start.steps", args.length > 0 ? args[0] : "");
         // the server stand-in, and the app's fixed hosts pointed at it
         StubServer server = StubServer.start(0);
+        // the SMS the stand-in prints is what the user reads on the phone: {sms} in a typed text
+        System.setOut(new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                Matcher m = SMS.matcher(String.valueOf(line));
+                if (m.find()) System.setProperty("start.sms", m.group(1));
+                super.println(line);
+            }
+        });
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Result result = JUnitCore.runClasses(Run.class);
@@ -59,7 +75,8 @@ public class Start {
                 String[] p = step.split("\\s+", 3);
                 switch (p[0]) {
                     case "tap": host.tap(step.substring(4).trim()); break;
-                    case "type": host.type(p[1], p.length > 2 ? p[2] : ""); break;
+                    case "type": host.type(p[1], p.length > 2 ? p[2].replace("{sms}", System.getProperty("start.sms", "")) : ""); break;
+                    case "pick": host.pick(new File(p[1])); break;
                     case "back": host.back(); break;
                     case "wait": host.waitFor((long) (1000 * (p.length > 1 ? Double.parseDouble(p[1]) : 2))); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
