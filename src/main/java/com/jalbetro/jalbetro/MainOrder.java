@@ -177,8 +177,8 @@ public class MainOrder extends FragmentBase implements AccountExitReceiver.Accou
      *********************************************************************************************/
     @Override
     public void onHasExits() {
-        //隐藏提示界面
-        orderFromLog.setVisibility(View.GONE);
+        //显示登录提示界面
+        orderFromLog.setVisibility(View.VISIBLE);
     }
 
     /**********************************************************************************************
