@@ -17,8 +17,7 @@ public class WebView extends android.webkit.WebView {
     }
 
     /**
-     * Colours the page and the view that holds it: callers set a colour and then read the view's
-     * background (getBackground) to change its alpha.
+     * The X5 view is a layout around the engine: its background colour is also the view's own background.
      */
     @Override
     public void setBackgroundColor(int color) {
