@@ -17,7 +17,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.graphics.Insets;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -76,7 +78,7 @@ public class Host {
         scan.attachInfo(app, media);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scan);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        stack.push(new Entry(Robolectric.buildActivity(activityClass(intent), intent).setup(), intent, false));
+        stack.push(new Entry(statusBar(Robolectric.buildActivity(activityClass(intent), intent).setup()), intent, false));
         settle();
     }
 
@@ -105,6 +107,16 @@ public class Host {
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             return store.query(uri, columns, where, args, order);
         }
+    }
+
+    /** A phone's status bar: the window insets that screens drawing under it (Manipulate.setColor) pad for. */
+    private static ActivityController<? extends Activity> statusBar(ActivityController<? extends Activity> c) {
+        View decor = c.get().getWindow().getDecorView();
+        int id = decor.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id == 0 ? 0 : decor.getResources().getDimensionPixelSize(id);
+        decor.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, height, 0, 0)).build());
+        return c;
     }
 
     public Activity top() {
@@ -368,6 +380,6 @@ public class Host {
             return;
         }
         stack.peek().controller.pause().stop();
-        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), intent, forResult));
+        stack.push(new Entry(statusBar(Robolectric.buildActivity(cls, intent).setup()), intent, forResult));
     }
 }
