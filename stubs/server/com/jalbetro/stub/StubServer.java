@@ -925,12 +925,12 @@ public class StubServer implements HttpHandler {
         return all.subList(from, Math.min(all.size(), from + 10));
     }
 
-    /** status 1: orders still to travel (live and not departed); 2: the rest. */
+    /** status 1: orders still to travel (live and not departed); 2: all orders (the tab "所有订单"). */
     Object orderList(P p) {
         Cust c = auth(p);
         boolean coming = !"2".equals(opt(p, "status"));
         List<Order> mine = new ArrayList<>();
-        for (Order o : ordersOf(c)) if (coming == cancelable(o)) mine.add(o);
+        for (Order o : ordersOf(c)) if (!coming || cancelable(o)) mine.add(o);
         List<Object> r = new ArrayList<>();
         for (Order o : page(mine, p))
             r.add(obj("order_id", o.id, "order_code", o.code, "status_name", statusName(o), "color", colorOf(o),

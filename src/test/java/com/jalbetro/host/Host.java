@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,11 +71,11 @@ public class Host {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
-    /** Runs the main looper for the given time while background work (network replies) arrives. */
+    /** Runs the main looper for the given time, drawing frames, while background work (network replies) arrives. */
     public Host waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            frame();
             settle();
             try {
                 Thread.sleep(20);
@@ -80,6 +84,22 @@ public class Host {
             }
         } while (System.currentTimeMillis() < end);
         return this;
+    }
+
+    private Canvas canvas;
+
+    /** 20 ms pass and the windows of the top screen are drawn, as a device draws its frames: scrolls and view animations step on. */
+    private void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0) return;
+        if (canvas == null) canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (View window : windows()) {
+            Object info = ReflectionHelpers.getField(window, "mAttachInfo");
+            if (info == null) continue;
+            ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+            window.draw(canvas);
+        }
     }
 
     /** Taps the view with this id name, or else the view that shows this text. */
@@ -108,6 +128,29 @@ public class Host {
         View v = find(what);
         if (!(v instanceof EditText)) throw new AssertionError("no field to type in: " + what);
         ((EditText) v).setText(text);
+        settle();
+        return this;
+    }
+
+    /** Drags a finger from the middle of the view with this id name or text by dy dp: down (dy &gt; 0) pulls to refresh, up scrolls on. */
+    public Host swipe(String what, int dy) {
+        View v = find(what);
+        if (v == null) throw new AssertionError("nothing to swipe: " + what + "\n" + text());
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, d = dy * v.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + d * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        // the refresh spinner is a view animation whose end starts the refresh: run it as a device does, stepped by frames
+        ShadowView.setUseRealViewAnimations(true);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + d, 0));
+        for (int i = 0; i < 30; i++) frame();
+        ShadowView.setUseRealViewAnimations(false);
         settle();
         return this;
     }
@@ -160,26 +203,29 @@ public class Host {
         return out;
     }
 
+    /** The view with this id name, else the one showing this text; one on screen before one scrolled or paged away. */
     public View find(String what) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View root = windows.get(i);
             int id = root.getResources().getIdentifier(what, "id", top().getPackageName());
-            View v = id == 0 ? null : root.findViewById(id);
-            if (v != null && v.isShown()) return v;
-            v = byText(root, what);
-            if (v != null) return v;
+            for (boolean onScreen : new boolean[]{true, false}) {
+                View v = id == 0 ? null : match(root, id, null, onScreen);
+                if (v == null) v = match(root, 0, what, onScreen);
+                if (v != null) return v;
+            }
         }
         return null;
     }
 
-    private static View byText(View v, String text) {
+    private static View match(View v, int id, String text, boolean onScreen) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if ((id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+                && (!onScreen || v.getGlobalVisibleRect(new Rect()))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
+                View found = match(g.getChildAt(i), id, text, onScreen);
                 if (found != null) return found;
             }
         }

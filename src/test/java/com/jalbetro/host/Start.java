@@ -21,6 +21,7 @@ import java.util.List;
  * <pre>
  * tap   &lt;id name or shown text&gt;
  * type  &lt;id name or shown text&gt; &lt;text&gt;
+ * swipe &lt;id name or shown text&gt; &lt;dp&gt;   (drag down to pull a list to refresh, up to scroll it on)
  * back
  * wait  [seconds]            (default 2: lets the app's network replies arrive)
  * # a comment
@@ -60,6 +61,7 @@ public class Start {
                 switch (p[0]) {
                     case "tap": host.tap(step.substring(4).trim()); break;
                     case "type": host.type(p[1], p.length > 2 ? p[2] : ""); break;
+                    case "swipe": host.swipe(p[1], Integer.parseInt(p[2])); break;
                     case "back": host.back(); break;
                     case "wait": host.waitFor((long) (1000 * (p.length > 1 ? Double.parseDouble(p[1]) : 2))); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
