@@ -1,0 +1,53 @@
+package com.jalbetro.jalbetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalbetro.host.Host;
+import com.jalbetro.host.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityStatusTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** Logs in from the orders tab, places an order directly and opens it from the refreshed "not yet travelled" list. */
+    private Host openOrder(String payment) throws Exception {
+        Host host = new Host();
+        host.tap("订单").tap("立即登录").type("signInAccount", "13800138000").type("signInPassword", "123456").tap("loginLogin").waitFor(1500);
+        server.order("21", payment);
+        host.tap("未乘车").swipe("orderFromRefresh", 300).waitFor(1500);
+        host.tap("深圳").waitFor(2000);
+        assertTrue(host.top() instanceof ActivityStatus);
+        return host;
+    }
+
+    private static String text(Host host, String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsStationsDateTotalPaymentAndVerifyCodeWithItsQrImage() throws Exception {
+        Host host = openOrder("2");
+        assertEquals("福田汽车站", text(host, "statusStationUp"));
+        assertEquals("省汽车客运站", text(host, "statusStationDown"));
+        assertEquals(LocalDate.now().plusDays(1) + " 08:00", text(host, "statusDate"));
+        assertEquals("75.00", text(host, "statusFare"));
+        assertEquals("上车付款", text(host, "statusPayment"));
+        assertTrue(text(host, "statusVerifyCode").matches("验证码：\\d{8}"));
+        ImageView qr = (ImageView) host.find("statusVerifyImg");
+        // the server's QR image, not the 48 px placeholder shown while loading or on failure
+        assertTrue(qr.getDrawable() instanceof BitmapDrawable && qr.getDrawable().getIntrinsicWidth() > 100);
+    }
+}
