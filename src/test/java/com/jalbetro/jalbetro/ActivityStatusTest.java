@@ -1,6 +1,7 @@
 package com.jalbetro.jalbetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -14,23 +15,32 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStatusTest {
     @Rule
     public ServerRule server = new ServerRule();
+    private String orderId;
 
     /** Logs in from the orders tab, places an order directly and opens it from the refreshed "not yet travelled" list. */
     private Host openOrder(String payment) throws Exception {
         Host host = new Host();
         host.tap("订单").tap("立即登录").type("signInAccount", "13800138000").type("signInPassword", "123456").tap("loginLogin").waitFor(1500);
-        server.order("21", payment);
+        orderId = server.order("21", payment);
         host.tap("未乘车").swipe("orderFromRefresh", 300).waitFor(1500);
         host.tap("深圳").waitFor(2000);
         assertTrue(host.top() instanceof ActivityStatus);
         return host;
+    }
+
+    /** The stand-in's own record of the order (test only: moves its times, as time passing would). */
+    private Object stored() {
+        return ((Map<?, ?>) ReflectionHelpers.getField(server.server, "orders")).get(orderId);
     }
 
     private static String text(Host host, String id) {
@@ -49,5 +59,23 @@ public class ActivityStatusTest {
         ImageView qr = (ImageView) host.find("statusVerifyImg");
         // the server's QR image, not the 48 px placeholder shown while loading or on failure
         assertTrue(qr.getDrawable() instanceof BitmapDrawable && qr.getDrawable().getIntrinsicWidth() > 100);
+    }
+
+    @Test
+    public void payingAgainWithAlipayLeavesTheOrderUnpaidUntilItsWindowEnds() throws Exception {
+        Host host = openOrder("1");
+        assertEquals("订单状态：待支付", text(host, "statusStatus"));
+        host.tap("立即支付").waitFor(1500);
+        // the billing stand-in answers not paid: the wait dialog closes and the order still waits for payment
+        assertFalse(host.text().contains("请稍候"));
+        host.swipe("statusRefresh", 300).waitFor(1500);
+        assertEquals("订单状态：待支付", text(host, "statusStatus"));
+        assertTrue(host.text().contains("立即支付"));
+        // half an hour (1930 s) after the order was placed it can no longer be paid
+        LocalDateTime placed = ReflectionHelpers.getField(stored(), "inserted");
+        ReflectionHelpers.setField(stored(), "inserted", placed.minusSeconds(1931));
+        host.swipe("statusRefresh", 300).waitFor(1500);
+        assertEquals("订单状态：已超时", text(host, "statusStatus"));
+        assertFalse(host.text().contains("立即支付"));
     }
 }
