@@ -32,7 +32,7 @@ public class ActivityStatusTest {
         Host host = new Host();
         host.tap("订单").tap("立即登录").type("signInAccount", "13800138000").type("signInPassword", "123456").tap("loginLogin").waitFor(1500);
         orderId = server.order("21", payment);
-        host.tap("未乘车").swipe("orderFromRefresh", 300).waitFor(1500);
+        host.tap("未乘车").waitFor(500).swipe("orderFromRefresh", 300).waitFor(1500);
         host.tap("深圳").waitFor(2000);
         assertTrue(host.top() instanceof ActivityStatus);
         return host;
@@ -77,5 +77,25 @@ public class ActivityStatusTest {
         host.swipe("statusRefresh", 300).waitFor(1500);
         assertEquals("订单状态：已超时", text(host, "statusStatus"));
         assertFalse(host.text().contains("立即支付"));
+    }
+
+    @Test
+    public void cancellingRefreshesTheDetailAndBothListsAndADepartedBusIsRefused() throws Exception {
+        Host host = openOrder("2");
+        host.tap("取消订单").tap("确定").waitFor(1500);
+
+        assertEquals("订单状态：已取消", text(host, "statusStatus"));
+        host.back().waitFor(500);
+        assertTrue(host.text().contains("暂无订单"));
+        host.tap("所有订单").waitFor(500);
+        assertTrue(host.text().contains("已取消"));
+
+        // another order, whose bus leaves while its detail is open
+        orderId = server.order("23", "2");
+        host.tap("未乘车").waitFor(500).swipe("orderFromRefresh", 300).waitFor(1500).tap("深圳").waitFor(2000);
+        Object bus = ReflectionHelpers.getField(stored(), "s");
+        ReflectionHelpers.setField(bus, "dep", LocalDateTime.now().minusHours(1));
+        host.tap("取消订单").tap("确定").waitFor(1500);
+        assertTrue(host.text().contains("班车已发车，不能取消订单"));
     }
 }
