@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -203,7 +204,7 @@ public class Host {
         return out;
     }
 
-    /** The view with this id name, else the one showing this text; one on screen before one scrolled or paged away. */
+    /** The view with this id name, else the one showing this text; one on screen before one scrolled away. */
     public View find(String what) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -225,6 +226,8 @@ public class Host {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
+                // a pager's pages beside the one shown are out of the user's reach
+                if (g instanceof ViewPager && !g.getChildAt(i).getGlobalVisibleRect(new Rect())) continue;
                 View found = match(g.getChildAt(i), id, text, onScreen);
                 if (found != null) return found;
             }
