@@ -18,6 +18,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.graphics.Insets;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.ViewGroup;
@@ -33,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,13 +128,11 @@ public class Host {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
-    /** Runs the main looper for the given time while background work (network replies) arrives. */
+    /** Runs the main looper for the given time, drawing frames, while background work (network replies) arrives. */
     public Host waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            // a device draws a frame now and then: scrolls (a pager turning a page) advance in draw
-            if (top() != null) for (View window : windows()) window.draw(new Canvas());
+            frame();
             settle();
             try {
                 Thread.sleep(20);
@@ -167,6 +170,22 @@ public class Host {
         return this;
     }
 
+    private Canvas canvas;
+
+    /** 20 ms pass and the windows of the top screen are drawn, as a device draws its frames: scrolls and view animations step on. */
+    private void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0) return;
+        if (canvas == null) canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (View window : windows()) {
+            Object info = ReflectionHelpers.getField(window, "mAttachInfo");
+            if (info == null) continue;
+            ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+            window.draw(canvas);
+        }
+    }
+
     /** Taps the view with this id name, or else the view that shows this text. */
     public Host tap(String what) {
         View v = find(what);
@@ -185,6 +204,8 @@ public class Host {
         } else {
             v.performClick();
         }
+        // the frames after a tap: what it set moving (a pager turning to the tapped tab) comes to rest
+        for (int i = 0; i < 25; i++) frame();
         settle();
         return this;
     }
@@ -204,6 +225,29 @@ public class Host {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        settle();
+        return this;
+    }
+
+    /** Drags a finger from the middle of the view with this id name or text by dy dp: down (dy &gt; 0) pulls to refresh, up scrolls on. */
+    public Host swipe(String what, int dy) {
+        View v = find(what);
+        if (v == null) throw new AssertionError("nothing to swipe: " + what + "\n" + text());
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, d = dy * v.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + d * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        // the refresh spinner is a view animation whose end starts the refresh: run it as a device does, stepped by frames
+        ShadowView.setUseRealViewAnimations(true);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + d, 0));
+        for (int i = 0; i < 30; i++) frame();
+        ShadowView.setUseRealViewAnimations(false);
         settle();
         return this;
     }
@@ -294,7 +338,11 @@ public class Host {
         if (match.test(v)) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) all(g.getChildAt(i), match, found);
+            for (int i = 0; i < g.getChildCount(); i++) {
+                // a pager's pages beside the one shown are out of the user's reach
+                if (g instanceof ViewPager && !g.getChildAt(i).getGlobalVisibleRect(new Rect())) continue;
+                all(g.getChildAt(i), match, found);
+            }
         }
     }
 

@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
  * type  &lt;id name or shown text&gt; &lt;text&gt;   ({sms} in the text: the SMS code the stand-in sent last)
  * key   &lt;id name or shown text&gt; &lt;key, e.g. ENTER&gt;
  * pick  &lt;picture file&gt;         (hands it back to the gallery or camera the app opened last)
+ * swipe &lt;id name or shown text&gt; &lt;dp&gt;   (drag down to pull a list to refresh, up to scroll it on)
  * back
  * wait  [seconds]            (default 2: lets the app's network replies arrive)
  * # a comment
@@ -79,6 +80,7 @@ public class Start {
                     case "type": host.type(p[1], p.length > 2 ? p[2].replace("{sms}", System.getProperty("start.sms", "")) : ""); break;
                     case "key": host.key(p[1], p[2]); break;
                     case "pick": host.pick(new File(p[1])); break;
+                    case "swipe": host.swipe(p[1], Integer.parseInt(p[2])); break;
                     case "back": host.back(); break;
                     case "wait": host.waitFor((long) (1000 * (p.length > 1 ? Double.parseDouble(p[1]) : 2))); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
