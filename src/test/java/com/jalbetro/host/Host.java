@@ -98,10 +98,21 @@ public class Host {
         } else if (parent.isClickable() || parent.hasOnClickListeners()) {
             parent.performClick();
         } else {
-            v.performClick();
+            touch(v);
         }
         settle();
         return this;
+    }
+
+    /** A finger's tap at the middle of a view that takes no click itself (a banner): what lies under it gets it. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public Host type(String what, String text) {
@@ -187,6 +198,10 @@ public class Host {
     }
 
     private static void collect(View v, StringBuilder sb) {
+        // Robolectric neither lays out nor draws a web page: its address stands for it
+        if (v instanceof android.webkit.WebView && v.isShown() && ((android.webkit.WebView) v).getUrl() != null) {
+            sb.append("(web page) ").append(((android.webkit.WebView) v).getUrl()).append('\n');
+        }
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

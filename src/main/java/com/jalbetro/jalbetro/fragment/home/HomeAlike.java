@@ -200,7 +200,8 @@ public class HomeAlike extends FragmentBase {
      * reused, and an empty message keeps the current rows.
      */
     public void onAlikeHomeData(String message){
-        if(!hasInit || Manipulate.decryptBASE64(mytoken.getString("customer_token", null)) == null){
+        if(!hasInit) return;
+        if(Manipulate.decryptBASE64(mytoken.getString("customer_token", null)) == null){
             alikeCommonCan.setVisibility(View.GONE);
             return;
         }

@@ -255,7 +255,8 @@ public class HomeCross extends FragmentBase {
      * reused, and an empty message keeps the current rows.
      */
     public void onCrossHomeData(String message){
-        if(!hasInit || Manipulate.decryptBASE64(mytoken.getString("customer_token", null)) == null){
+        if(!hasInit) return;
+        if(Manipulate.decryptBASE64(mytoken.getString("customer_token", null)) == null){
             homeCommonCan.setVisibility(View.GONE);
             return;
         }
