@@ -126,12 +126,10 @@ public class Host {
     public Host back() {
         List<View> windows = windows();
         View topWindow = windows.isEmpty() ? null : windows.get(windows.size() - 1);
-        if (topWindow != null && topWindow != top().getWindow().getDecorView()) {
-            topWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            topWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        } else {
-            top().onBackPressed();
-        }
+        // the key goes to the top window (a dialog, or the activity: its onKeyDown, then onBackPressed)
+        if (topWindow == null) topWindow = top().getWindow().getDecorView();
+        topWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        topWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
         return this;
     }

@@ -3,6 +3,7 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 
 public class WebView extends android.webkit.WebView {
@@ -13,6 +14,16 @@ public class WebView extends android.webkit.WebView {
 
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Colours the page and the view that holds it: callers set a colour and then read the view's
+     * background (getBackground) to change its alpha.
+     */
+    @Override
+    public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
+        setBackground(new ColorDrawable(color));
     }
 
     /**
