@@ -5,7 +5,8 @@
  *   - the API at /api_app (Manipulate.REQ_URL): one "request" parameter holding URL-encoded JSON
  *     with an "action", sent by GET query, POST form or (avatar upload) multipart POST;
  *   - the web pages under /api_information/... and /app/...;
- *   - the images, avatars and update package its replies name (/images, /uploads, /apk).
+ *   - the images, avatars and update package its replies name (/images, /uploads, /apk; the update is the
+ *     app's built package signed with update.p12, the key the host installs the app with).
  * State lives in memory, seeded from stubs/server/data.json (or -Dstub.data=FILE).
  * SMS codes are returned in data.code (the app compares them itself) and printed to stdout.
  * WeChat Pay and Alipay are billing services: orders paid online stay unpaid here.
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -25,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -42,6 +46,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipFile;
+
+import jdk.security.jarsigner.JarSigner;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -257,8 +264,7 @@ public class StubServer implements HttpHandler {
             if (path.endsWith("/api_app")) api(ex, body);
             else if (path.startsWith("/images/")) image(ex, path);
             else if (uploads.containsKey(path)) send(ex, 200, "image/jpeg", uploads.get(path));
-            else if (path.matches("/apk/[\\w.]+\\.apk"))    // not an installable APK: UpdateService's package check refuses it
-                send(ex, 200, "application/vnd.android.package-archive", ("update package " + path + " of the server stand-in").getBytes(UTF_8));
+            else if (path.matches("/apk/[\\w.]+\\.apk")) send(ex, 200, "application/vnd.android.package-archive", apk());
             else page(ex, path);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -1045,6 +1051,26 @@ public class StubServer implements HttpHandler {
         System.out.println("[stub] complaint " + c);
         return obj("complaint_id", c.get("complaint_id"));
     }
+
+    /**
+     * The update package: the app's own package as the build made it (target/resources.ap_), signed with the
+     * maker's key (update.p12 beside data.json, which the host also installs the app with).
+     */
+    static byte[] apk() throws IOException {
+        try (ZipFile app = new ZipFile(System.getProperty("stub.apk", "target/resources.ap_"))) {
+            char[] pw = "android".toCharArray();
+            KeyStore ks = KeyStore.getInstance(new File(KEY), pw);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new JarSigner.Builder((KeyStore.PrivateKeyEntry) ks.getEntry("update", new KeyStore.PasswordProtection(pw)))
+                    .digestAlgorithm("SHA-256").signatureAlgorithm("SHA256withRSA").build().sign(app, out);
+            return out.toByteArray();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The maker's signing key (a PKCS12 store, password "android", entry "update"). */
+    public static final String KEY = "stubs/server/update.p12";
 
     // ------------------------------------------------------------------ web pages and images
 

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalbetro.stub.StubServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,9 +60,20 @@ public class Host {
     /** Starts the app at the launcher activity that its manifest declares. */
     public Host() {
         Context app = RuntimeEnvironment.getApplication();
+        // the app as installed: signed with the maker's key, like the update packages the server offers
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = makerSignature();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         stack.push(new Entry(Robolectric.buildActivity(activityClass(intent), intent).setup(), intent, false));
         settle();
+    }
+
+    private static android.content.pm.Signature[] makerSignature() {
+        try {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance(new File(StubServer.KEY), "android".toCharArray());
+            return new android.content.pm.Signature[]{new android.content.pm.Signature(keys.getCertificate("update").getEncoded())};
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {
