@@ -30,6 +30,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalbetro.stub.StubServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -82,6 +84,8 @@ public class Host {
         ContentProvider scan = new MediaScan(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         scan.attachInfo(app, media);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scan);
+        // the app as installed: signed with the maker's key, like the update packages the server offers
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = makerSignature();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         stack.push(new Entry(statusBar(Robolectric.buildActivity(activityClass(intent), intent).setup()), intent, false));
         settle();
@@ -122,6 +126,15 @@ public class Host {
         decor.dispatchApplyWindowInsets(new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, height, 0, 0)).build());
         return c;
+    }
+
+    private static android.content.pm.Signature[] makerSignature() {
+        try {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance(new File(StubServer.KEY), "android".toCharArray());
+            return new android.content.pm.Signature[]{new android.content.pm.Signature(keys.getCertificate("update").getEncoded())};
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {
@@ -202,12 +215,23 @@ public class Host {
         } else if (parent.isClickable() || parent.hasOnClickListeners()) {
             parent.performClick();
         } else {
-            v.performClick();
+            touch(v);
         }
         // the frames after a tap: what it set moving (a pager turning to the tapped tab) comes to rest
         for (int i = 0; i < 25; i++) frame();
         settle();
         return this;
+    }
+
+    /** A finger's tap at the middle of a view that takes no click itself (a banner): what lies under it gets it. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public Host type(String what, String text) {
@@ -255,12 +279,10 @@ public class Host {
     public Host back() {
         List<View> windows = windows();
         View topWindow = windows.isEmpty() ? null : windows.get(windows.size() - 1);
-        if (topWindow != null && topWindow != top().getWindow().getDecorView()) {
-            topWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            topWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        } else {
-            top().onBackPressed();
-        }
+        // the key goes to the top window (a dialog, or the activity: its onKeyDown, then onBackPressed)
+        if (topWindow == null) topWindow = top().getWindow().getDecorView();
+        topWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        topWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
         return this;
     }
@@ -347,6 +369,10 @@ public class Host {
     }
 
     private static void collect(View v, StringBuilder sb) {
+        // Robolectric neither lays out nor draws a web page: its address stands for it
+        if (v instanceof android.webkit.WebView && v.isShown() && ((android.webkit.WebView) v).getUrl() != null) {
+            sb.append("(web page) ").append(((android.webkit.WebView) v).getUrl()).append('\n');
+        }
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
