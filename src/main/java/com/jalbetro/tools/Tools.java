@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
 import android.view.Gravity;
@@ -33,7 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -66,31 +64,17 @@ public class Tools {
     public static final String REGISTER_FORGET = Manipulate.VERIFY_URL;
     public static final String AGENT_URL = Manipulate.LEAGUE_URL;
     public static final String MORE_URL = Manipulate.MORE_URL;
-    public static final String LOTTERY_URL = "http://www.coach-service.example/api_information/lottery";
+    public static final String LOTTERY_URL = com.jalbetro.jalbetro.base.ActivityBase.LOTTERY_URL;
 
-    public static class MyHandler extends Handler {
-        final WeakReference<Context> handlerReference;
-
+    public static class MyHandler extends com.garreria.app.tools.Tools.MyHandler {
         public MyHandler(Context context) {
-            handlerReference = new WeakReference<Context>(context);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            if (handlerReference.get() == null) return;
+            super(context);
         }
     }
 
-    public static class MyRunnable implements Runnable {
-        final WeakReference<Context> runReference;
-
+    public static class MyRunnable extends com.garreria.app.tools.Tools.MyRunnable {
         public MyRunnable(Context context) {
-            runReference = new WeakReference<Context>(context);
-        }
-
-        @Override
-        public void run() {
-            if (runReference.get() == null) return;
+            super(context);
         }
     }
 

@@ -356,9 +356,8 @@ public class ActivityStation extends ActivityBase implements CommonCallback<Stri
 
     /**
      * Saves the picks first so the next screen can read them from user_action. If "isNormal"
-     * (default true) is set and "alter" is 1, this goes to ActivityChange. It passes changeType as
-     * true only when that int extra is 1; the default of 2 gives false. Otherwise the boolean
-     * "changeType" chooses ActivityMPV over ActivityCommonBook. When "isNormal" is false, this
+     * (default true) is set and "alter" is 1, this goes to ActivityChange, passing the boolean
+     * "changeType" on. Otherwise "changeType" chooses ActivityMPV over ActivityCommonBook. When "isNormal" is false, this
      * goes to ActivityEspecial.
      */
     private void onTicketBook() {
@@ -369,7 +368,7 @@ public class ActivityStation extends ActivityBase implements CommonCallback<Stri
         if (isSpring) {
             if (obstacle == 1) {
                 intent.setClass(this, ActivityChange.class);
-                intent.putExtra("changeType", getIntent().getIntExtra("changeType", 2) == 1);
+                intent.putExtra("changeType", getIntent().getBooleanExtra("changeType", false));
             } else {
                 if (getIntent().getBooleanExtra("changeType", false)) {
                     intent.setClass(this, ActivityMPV.class);
