@@ -21,7 +21,9 @@ import android.graphics.Insets;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowInsets;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -317,10 +319,15 @@ public class Host {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         for (View window : windows()) {
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
+            // where the window manager of a phone puts a dialog or popup: by its gravity and offsets
+            Rect at = new Rect(0, 0, window.getWidth(), window.getHeight());
+            if (window != decor && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(),
+                        new Rect(0, 0, decor.getWidth(), decor.getHeight()), lp.x, lp.y, at);
+            }
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             window.draw(canvas);
             canvas.restore();
         }
