@@ -264,8 +264,11 @@ public class StubServer implements HttpHandler {
             if (path.endsWith("/api_app")) api(ex, body);
             else if (path.startsWith("/images/")) image(ex, path);
             else if (uploads.containsKey(path)) send(ex, 200, "image/jpeg", uploads.get(path));
-            else if (path.matches("/apk/[\\w.]+\\.apk")) send(ex, 200, "application/vnd.android.package-archive", apk());
-            else page(ex, path);
+            else if (path.matches("/apk/[\\w.]+\\.apk")) {
+                byte[] apk = apk();
+                System.out.println("[stub] update package " + path + " (" + apk.length + " bytes)");
+                send(ex, 200, "application/vnd.android.package-archive", apk);
+            } else page(ex, path);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(UTF_8));
@@ -467,6 +470,11 @@ public class StubServer implements HttpHandler {
     static String fmt(BigDecimal b) { return b.setScale(2, RoundingMode.HALF_UP).toPlainString(); }
 
     static String fare(String s) { return s.isEmpty() ? "" : fmt(money(s)); }
+
+    /** A fare that the app reads with isNumeric and onFormatFare: a whole amount as digits ("75"), else two decimals. */
+    static String whole(BigDecimal b) { return b.stripTrailingZeros().scale() <= 0 ? b.setScale(0, RoundingMode.UNNECESSARY).toPlainString() : fmt(b); }
+
+    static String wholeFare(String s) { return s.isEmpty() ? "" : whole(money(s)); }
 
     String stName(Object id) { return str(stations.get(id), "name"); }
 
@@ -819,10 +827,10 @@ public class StubServer implements HttpHandler {
         BigDecimal price = money(str(s.tpl, "price"));
         return obj("line_id", str(l, "id"), "shiming", str(l, "shiming"), "passenger", passengers(c), "date", at(s, f, true).format(DAY_HM),
                 "from", cityName(str(l, "from")), "to", cityName(str(l, "to")), "from_station", stName(f), "to_station", stName(t),
-                "price", fmt(price), "children_price", fare(str(s.tpl, "children_price")), "first_order", first,
-                "first_order_price", first ? fmt(price.subtract(money(str(l, "first_discount")))) : "",
+                "price", whole(price), "children_price", wholeFare(str(s.tpl, "children_price")), "first_order", first,
+                "first_order_price", first ? whole(price.subtract(money(str(l, "first_discount")))) : "",
                 "get_on_pay", num(l, "get_on_pay"), "online_pay", num(l, "online_pay"),
-                "special_price", fare(str((M) s.tpl.get("special"), "price")), "preferential_price", fare(str((M) s.tpl.get("preferential"), "price")),
+                "special_price", wholeFare(str((M) s.tpl.get("special"), "price")), "preferential_price", wholeFare(str((M) s.tpl.get("preferential"), "price")),
                 "s_get_on_pay", num(l, "s_get_on_pay"), "s_online_pay", num(l, "s_online_pay"), "quantity", seatsLeft(s));
     }
 

@@ -2,7 +2,9 @@ package com.jalbetro.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +14,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -75,8 +79,10 @@ public class Host {
     }
 
     private final Deque<Entry> stack = new ArrayDeque<>();
-    /** Intents for components that are not activities of this app (gallery, camera, installer...). */
+    /** Intents for components that are not activities or services of this app (gallery, camera, installer...). */
     public final List<Intent> external = new ArrayList<>();
+    private int shownExternal;
+    private int startId;
 
     /** Starts the app at the launcher activity that its manifest declares. */
     public Host() {
@@ -155,6 +161,21 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Gives the phone a fix: Android's last known location is here, and the location permissions the app asks for are granted. */
+    public Host locate(double latitude, double longitude) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, fix);
+        }
         return this;
     }
 
@@ -298,6 +319,12 @@ public class Host {
             lastToast = toast;
             sb.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
+        for (; shownExternal < external.size(); shownExternal++) {
+            Intent i = external.get(shownExternal);
+            sb.append("(to another app)");
+            for (Object part : new Object[]{i.getAction(), i.getType(), i.getData()}) if (part != null) sb.append(' ').append(part);
+            sb.append('\n');
+        }
         return sb.toString();
     }
 
@@ -420,6 +447,7 @@ public class Host {
         while (changed && !stack.isEmpty()) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null) {
                 changed = true;
@@ -444,11 +472,29 @@ public class Host {
         }
     }
 
-    @SuppressWarnings("unchecked")
+    /**
+     * Runs each service the app started, as Android does: created, then handed the intent (an
+     * IntentService handles it on its own worker thread, off the caller's code path).
+     */
+    private void runServices() {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> cls = componentClass(service, Service.class);
+            if (cls == null) external.add(service);
+            else Robolectric.buildService(cls, service).create().startCommand(0, ++startId);
+        }
+    }
+
     private static Class<? extends Activity> activityClass(Intent intent) {
+        return componentClass(intent, Activity.class);
+    }
+
+    /** The class of this app that the intent names, if it is one of this kind. */
+    @SuppressWarnings("unchecked")
+    private static <T> Class<? extends T> componentClass(Intent intent, Class<T> kind) {
         try {
-            return intent.getComponent() == null ? null
-                    : (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Class<?> cls = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+            return cls != null && kind.isAssignableFrom(cls) ? (Class<? extends T>) cls : null;
         } catch (ClassNotFoundException e) {
             return null;
         }

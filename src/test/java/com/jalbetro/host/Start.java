@@ -28,11 +28,13 @@ import java.util.regex.Pattern;
  * key   &lt;id name or shown text&gt; &lt;key, e.g. ENTER&gt;
  * pick  &lt;picture file&gt;         (hands it back to the gallery or camera the app opened last)
  * swipe &lt;id name or shown text&gt; &lt;dp&gt;   (drag down to pull a list to refresh, up to scroll it on)
+ * locate &lt;latitude&gt; &lt;longitude&gt;   (the phone gets a fix there: Android's last known location)
  * back
  * wait  [seconds]            (default 2: lets the app's network replies arrive)
  * # a comment
  * </pre>
- * After each step it prints the visible text of the screen on top and writes target/screens/NN.png.
+ * After each step it prints the visible text of the screen on top (with a new toast, and each new intent the app handed
+ * to another app) and writes target/screens/NN.png.
  * The app's hosts are served by the server stand-in, started here and reached through the JVM's proxy settings.
  */
 public class Start {
@@ -81,6 +83,7 @@ public class Start {
                     case "key": host.key(p[1], p[2]); break;
                     case "pick": host.pick(new File(p[1])); break;
                     case "swipe": host.swipe(p[1], Integer.parseInt(p[2])); break;
+                    case "locate": host.locate(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
                     case "back": host.back(); break;
                     case "wait": host.waitFor((long) (1000 * (p.length > 1 ? Double.parseDouble(p[1]) : 2))); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);

@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.garreria.app.service.UpdateService;
-
 import com.jalbetro.host.Host;
 import com.jalbetro.host.ServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,11 +52,7 @@ public class MainMineTest {
         Host host = new Host();
         assertTrue(host.text().contains("发现新版本\nv 1.1\n"));
         host.tap("以后再说").tap("我的").tap("设置").tap("检查更新").waitFor(300);
-        host.tap("立即更新");
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildIntentService(UpdateService.class, download).create().handleIntent();
-        host.waitFor(1000);
+        host.tap("立即更新").waitFor(3000);      // the host runs the UpdateService that it starts
         Intent install = host.external.get(host.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -75,6 +75,26 @@ public class ActivityCommonBookTest {
     }
 
     @Test
+    public void aFirstOrderHasOneAdultAtTheFirstOrderPrice() {
+        Host host = new Host().waitFor(1500).tap("订单").tap("立即登录")     // 13900139000 has never ordered
+                .type("signInAccount", "13900139000").type("signInPassword", "123456").tap("loginLogin").waitFor(1500);
+        Trips.stations(Trips.tomorrow(host.tap("首页").waitFor(500), "深圳"), "¥ 75.00  正价票", "天河客运站", "福田汽车站");
+        assertTrue(host.text().contains("¥ 75.00（儿童 ¥ 40.00 首单价 ¥ 70.00）"));
+        host.tap("我知道了");
+        tapBeside(host, "bookChild", 1);
+        assertEquals("¥ 110.00", total(host));    // ¥ 70.00 + a child's ¥ 40.00
+        tapBeside(host, "bookAdult", 1);
+        assertEquals("¥ 185.00", total(host));    // the second adult pays the full 75
+        tapBeside(host, "bookAdult", -1);
+        host.tap("＋ 添加乘车人").type("appendTel", "13900139000").type("appendName", "王芳")
+                .type("appendIDCode", "11010519491231002X").tap("保存").waitFor(1500);
+        host.tap("王芳 / 11010519491231002X").tap("提交订单").waitFor(1500);
+        assertTrue(host.top() instanceof ActivitySuccess);
+        host.tap("完成").waitFor(1500).tap("未乘车").waitFor(1500).tap("深圳").waitFor(2000);
+        assertEquals("110.00", ((TextView) host.find("statusFare")).getText().toString());   // what the stand-in charged
+    }
+
+    @Test
     public void aPassengerAddedWhileBookingCanBePicked() {
         Host host = book("¥ 80.00  正价票");     // 17:30
         host.tap("＋ 添加乘车人");
