@@ -165,7 +165,7 @@ public class Host {
     }
 
     /** Gives the phone a fix: Android's last known location is here, and the location permissions the app asks for are granted. */
-    public Host locate(double latitude, double longitude) {
+    public static void locate(double latitude, double longitude) {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -176,7 +176,6 @@ public class Host {
             fix.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, fix);
         }
-        return this;
     }
 
     /**

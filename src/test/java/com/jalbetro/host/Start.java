@@ -83,7 +83,7 @@ public class Start {
                     case "key": host.key(p[1], p[2]); break;
                     case "pick": host.pick(new File(p[1])); break;
                     case "swipe": host.swipe(p[1], Integer.parseInt(p[2])); break;
-                    case "locate": host.locate(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
+                    case "locate": Host.locate(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
                     case "back": host.back(); break;
                     case "wait": host.waitFor((long) (1000 * (p.length > 1 ? Double.parseDouble(p[1]) : 2))); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);

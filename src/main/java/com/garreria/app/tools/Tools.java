@@ -6,19 +6,17 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.ExifInterface;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Message;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalbetro.jalbetro.R;
+import com.jalbetro.jalbetro.base.FragmentBase;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -152,31 +150,17 @@ public class Tools {
     }
 
     /**
-     * 基类：弱引用持有Context，防止内存泄露
+     * 基类：弱引用持有Context，防止内存泄露 (base.FragmentBase's handler, under this toolkit's name)
      */
-    public static class MyHandler extends Handler {
-        final WeakReference<Context> handlerRefereace;
-
+    public static class MyHandler extends FragmentBase.MyHandler {
         public MyHandler(Context context) {
-            handlerRefereace = new WeakReference<Context>(context);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            if (handlerRefereace.get() == null) return;
+            super(context);
         }
     }
 
-    public static class MyRunnable implements Runnable {
-        final WeakReference<Context> runReference;
-
+    public static class MyRunnable extends FragmentBase.MyRunnable {
         public MyRunnable(Context context) {
-            runReference = new WeakReference<Context>(context);
-        }
-
-        @Override
-        public void run() {
-            if (runReference.get() == null) return;
+            super(context);
         }
     }
 }

@@ -37,6 +37,28 @@ import org.robolectric.annotation.Config;
 public class ViewsTest {
     private Activity activity;
 
+    /** A pager adapter of two empty pages. */
+    public static PagerAdapter twoBlankPages() {
+        return new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+        };
+    }
+
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,24 +76,7 @@ public class ViewsTest {
     @Test
     public void noScrollViewPagerIgnoresSwipe() {
         NoScrollViewPager pager = new NoScrollViewPager(activity);
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return 2;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page = new View(activity);
-                container.addView(page);
-                return page;
-            }
-        });
+        pager.setAdapter(twoBlankPages());
         activity.setContentView(pager);
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();

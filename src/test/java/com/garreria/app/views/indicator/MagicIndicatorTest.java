@@ -8,12 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.garreria.app.views.ViewsTest;
 import com.garreria.app.views.indicator.buildins.commonnavigator.CommonNavigator;
 import com.garreria.app.views.indicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.garreria.app.views.indicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -41,24 +39,7 @@ public class MagicIndicatorTest {
         root.setOrientation(LinearLayout.VERTICAL);
         MagicIndicator indicator = new MagicIndicator(activity);
         final ViewPager pager = new ViewPager(activity);
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return 2;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page = new View(activity);
-                container.addView(page);
-                return page;
-            }
-        });
+        pager.setAdapter(ViewsTest.twoBlankPages());
         root.addView(indicator, new LinearLayout.LayoutParams(400, 50));
         root.addView(pager, new LinearLayout.LayoutParams(400, 400));
         activity.setContentView(root);

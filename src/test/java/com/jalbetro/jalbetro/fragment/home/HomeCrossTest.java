@@ -3,12 +3,7 @@ package com.jalbetro.jalbetro.fragment.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeCrossTest {
@@ -36,16 +30,7 @@ public class HomeCrossTest {
 
     @Test
     public void theLocationAndroidKnowsGivesTheStartCity() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location shenzhen = new Location(LocationManager.NETWORK_PROVIDER);
-        shenzhen.setLatitude(22.55);
-        shenzhen.setLongitude(114.06);
-        shenzhen.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, shenzhen);
-
+        Host.locate(22.55, 114.06);     // 深圳
         Host host = new Host().waitFor(1500);
         assertEquals("深圳", shown(host, "homeStartPoint"));
         // the city picker offers it again as the located city
