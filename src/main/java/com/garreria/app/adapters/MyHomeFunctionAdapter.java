@@ -128,7 +128,7 @@ public class MyHomeFunctionAdapter extends BaseAdapter {
 
     /**
      * Malformed JSON leaves the old list untouched, because parsing fails before the clear. A
-     * missing key inside the loop leaves a cleared, partly filled list and skips the refresh.
+     * missing key inside the loop also leaves the old list untouched.
      */
     public void onUpdateData(String json){
         try {
@@ -142,7 +142,7 @@ public class MyHomeFunctionAdapter extends BaseAdapter {
             }else {
                 count=arraySize;
             }
-            dataList.clear();
+            ArrayList<FunctionBean> parsed=new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 JSONObject object=array.getJSONObject(i);
                 FunctionBean bean=new FunctionBean();
@@ -154,8 +154,10 @@ public class MyHomeFunctionAdapter extends BaseAdapter {
                 bean.setTo_stattion_id(object.getString("to_station"));
                 bean.setFrom_id(object.getString("from_id"));
                 bean.setTo_id(object.getString("to_id"));
-                dataList.add(bean);
+                parsed.add(bean);
             }
+            dataList.clear();
+            dataList.addAll(parsed);
             notifyDataSetChanged();
         }catch (JSONException e){
             e.printStackTrace();
