@@ -102,7 +102,7 @@ public class ScheduleFive extends FragmentBase {
         if (Manipulate.onCheckNetworkAvailable()) {
             new Thread(runnable).start();
         } else {
-            sequenceRefresh.refreshComplete();
+            myHandler.sendEmptyMessage(1);
         }
     }
 
@@ -120,13 +120,14 @@ public class ScheduleFive extends FragmentBase {
         String result = Manipulate.onNetRequest(param);
         if (result != null) {
             try {
+                ArrayList<ScheduleBean> list = null;
                 JSONObject obj = new JSONObject(result);
                 if (obj.getBoolean("success")) {
                     JSONObject data = obj.getJSONObject("data");
                     JSONArray scheduleArr = data.getJSONArray("schedules");
                     int schLen = scheduleArr.length();
                     if (FiveList != null) {
-                        FiveList.clear();
+                        list = new ArrayList<ScheduleBean>();
                         for (int i = 0; i < schLen; i++) {
                             JSONObject item = scheduleArr.getJSONObject(i);
                             ScheduleBean bean = new ScheduleBean();
@@ -149,11 +150,11 @@ public class ScheduleFive extends FragmentBase {
                             bean.setMpvRemark(item.getString("business_remarks"));
                             bean.setTimerTwo(item.getString("time_2"));
                             bean.setRrp(item.getString("rrp"));
-                            FiveList.add(bean);
+                            list.add(bean);
                         }
                     }
                 }
-                myHandler.sendEmptyMessage(0);
+                myHandler.obtainMessage(0, list).sendToTarget();
             } catch (JSONException e) {
                 e.printStackTrace();
                 myHandler.sendEmptyMessage(1);
@@ -167,13 +168,17 @@ public class ScheduleFive extends FragmentBase {
 
         @Override
         public void handleMessage(Message msg) {
-            if (getActivity() != null) {
+            if (getActivity() != null && FiveList != null) {
                 hasFiveLoad = true;
                 sequenceRefresh.refreshComplete();
                 sequenceLoading.setVisibility(View.GONE);
                 sequenceLoading.stop();
                 switch (msg.what) {
                     case 0:
+                        if (msg.obj != null) {
+                            FiveList.clear();
+                            FiveList.addAll((ArrayList<ScheduleBean>) msg.obj);
+                        }
                         if (FiveList.size() == 0) {
                             Glide.with(x.app()).load(R.drawable.icon_schedule_hint).priority(Priority.HIGH).fitCenter().into(sequenceHint);
                             sequenceHint.setVisibility(View.VISIBLE);
@@ -199,6 +204,7 @@ public class ScheduleFive extends FragmentBase {
             if (getActivity() != null) {
                 Looper.prepare();
                 onInitFour();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
