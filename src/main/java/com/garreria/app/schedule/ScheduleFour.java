@@ -102,7 +102,7 @@ public class ScheduleFour extends FragmentBase {
         if (Manipulate.onCheckNetworkAvailable()) {
             new Thread(runnable).start();
         } else {
-            sequenceRefresh.refreshComplete();
+            myHandler.sendEmptyMessage(1);
         }
     }
 
@@ -125,8 +125,8 @@ public class ScheduleFour extends FragmentBase {
                     JSONObject data = obj.getJSONObject("data");
                     JSONArray scheduleArr = data.getJSONArray("schedules");
                     int schLen = scheduleArr.length();
+                    ArrayList<ScheduleBean> list = new ArrayList<ScheduleBean>();
                     if (FourList != null) {
-                        FourList.clear();
                         for (int i = 0; i < schLen; i++) {
                             JSONObject item = scheduleArr.getJSONObject(i);
                             ScheduleBean bean = new ScheduleBean();
@@ -149,11 +149,13 @@ public class ScheduleFour extends FragmentBase {
                             bean.setMpvRemark(item.getString("business_remarks"));
                             bean.setTimerTwo(item.getString("time_2"));
                             bean.setRrp(item.getString("rrp"));
-                            FourList.add(bean);
+                            list.add(bean);
                         }
                     }
+                    myHandler.obtainMessage(0, list).sendToTarget();
+                } else {
+                    myHandler.sendEmptyMessage(1);
                 }
-                myHandler.sendEmptyMessage(0);
             } catch (JSONException e) {
                 e.printStackTrace();
                 myHandler.sendEmptyMessage(1);
@@ -167,13 +169,15 @@ public class ScheduleFour extends FragmentBase {
 
         @Override
         public void handleMessage(Message msg) {
-            if (getActivity() != null) {
+            if (getActivity() != null && FourList != null) {
                 hasFourLoad = true;
                 sequenceRefresh.refreshComplete();
                 sequenceLoading.setVisibility(View.GONE);
                 sequenceLoading.stop();
                 switch (msg.what) {
                     case 0:
+                        FourList.clear();
+                        FourList.addAll((ArrayList<ScheduleBean>) msg.obj);
                         if (FourList.size() == 0) {
                             Glide.with(x.app()).load(R.drawable.icon_schedule_hint).priority(Priority.HIGH).fitCenter().into(sequenceHint);
                             sequenceHint.setVisibility(View.VISIBLE);
@@ -199,6 +203,7 @@ public class ScheduleFour extends FragmentBase {
             if (getActivity() != null) {
                 Looper.prepare();
                 onInitFour();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
