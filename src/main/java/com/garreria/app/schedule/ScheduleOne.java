@@ -68,6 +68,7 @@ public class ScheduleOne extends FragmentBase {
      * unanswered.
      */
     private boolean hasOneLoad = false; // 是否已请求到班次信息
+    private boolean isLoading = false; // 是否有请求中的子线程
 
     /*
     *
@@ -158,12 +159,15 @@ public class ScheduleOne extends FragmentBase {
     * */
     private void onOneInit() {
         if (Manipulate.onCheckNetworkAvailable()) { // 已联网，可以请求数据
-            // Each call starts a new thread running the same runnable. onNetRequest returns the
-            // response directly, so it must not run on the main thread.
-            new Thread(runnable).start();
+            // Each call starts a new thread running the same runnable, unless one is still running.
+            // onNetRequest returns the response directly, so it must not run on the main thread.
+            if (!isLoading) {
+                isLoading = true;
+                new Thread(runnable).start();
+            }
         } else {
             onShowPrompt(R.string.prompt_no_network, true);  // 提示加载网络错误，需要重试
-            sequenceRefresh.refreshComplete();
+            myHandler.sendEmptyMessage(1);  // 消息队列中添加加载网络出错的消息
         }
     }
 
@@ -204,11 +208,12 @@ public class ScheduleOne extends FragmentBase {
                     int len = schedules.length();
                     // OneList is null once onDestroy has run. In that case the list is left alone,
                     // but message 0 is still sent.
-                    if (OneList != null) {
+                    ArrayList<ScheduleBean> list = OneList;
+                    if (list != null) {
                         // Clearing first makes a refresh replace the entries rather than append to
                         // them. An empty "schedules" array leaves the list empty, which the
                         // handler shows as the schedule hint.
-                        OneList.clear(); // 清空list数据
+                        list.clear(); // 清空list数据
                         for (int i = 0; i < len; i++) {  // 班次信息条目
                             JSONObject schedule = schedules.getJSONObject(i);
                             ScheduleBean select = new ScheduleBean();
@@ -231,7 +236,7 @@ public class ScheduleOne extends FragmentBase {
                             select.setMpvRemark(schedule.getString("business_remarks"));
                             select.setTimerTwo(schedule.getString("time_2"));
                             select.setRrp(schedule.getString("rrp"));
-                            OneList.add(select); // 逐条添加班次信息
+                            list.add(select); // 逐条添加班次信息
                         }
                     }
                     myHandler.sendEmptyMessage(0);  // 往消息队列中添加一条已拉取最新数据的消息
@@ -277,6 +282,7 @@ public class ScheduleOne extends FragmentBase {
                 // when the looper is quit.
                 Looper.prepare();
                 onInitOne();    // 请求班次信息
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
@@ -290,6 +296,7 @@ public class ScheduleOne extends FragmentBase {
     private MyHandler myHandler = new MyHandler(this.getActivity()) {
         @Override
         public void handleMessage(Message msg) {
+            isLoading = false;
             // Every message, including failures, ends the pull gesture and stops the spinner
             // before the branch below runs.
             if (ScheduleOne.this.getActivity() != null) {
