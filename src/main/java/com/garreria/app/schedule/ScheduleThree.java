@@ -93,11 +93,16 @@ public class ScheduleThree extends FragmentBase {
         int model = getActivity().getIntent().getIntExtra("alter", 0);  // 接收界面活动传递过来的alter值
         adapter = new MyScheduleAdapter(ThreeList, getActivity(), model); // 实例化班次信息适配器
         tableThree.setAdapter(adapter);
-        // Pull-to-refresh calls onThreeInit directly and does not wait for hasThreeLoad.
+        // Pull-to-refresh waits for hasThreeLoad and otherwise just ends the gesture.
         sequenceRefresh.setOnRefreshListener(new onRefreshListener() {
             @Override
             public void onRefreshBegin(MyRefreshLayout refreshLayout) {
-                onThreeInit();  // 重新初始化数据
+                if (hasThreeLoad) {
+                    hasThreeLoad = false;
+                    onThreeInit();  // 重新初始化数据
+                } else {
+                    sequenceRefresh.refreshComplete();
+                }
             }
         });
         tableThree.setFocusable(false); // 锁定焦点
@@ -154,7 +159,7 @@ public class ScheduleThree extends FragmentBase {
             // response directly, so it must stay off the main thread.
             new Thread(runnable).start();
         } else {
-            sequenceRefresh.refreshComplete();
+            myHandler.sendEmptyMessage(1);  // 消息队列中添加加载网络出错的消息
         }
     }
 
@@ -192,10 +197,11 @@ public class ScheduleThree extends FragmentBase {
                     JSONArray schedules = data.getJSONArray("schedules");
                     int len = schedules.length();
                     // ThreeList is null after onDestroy. The list is then left alone.
-                    if (ThreeList != null) {
+                    ArrayList<ScheduleBean> list = ThreeList;
+                    if (list != null) {
                         // Clearing first makes a refresh replace the entries. An empty array
                         // leaves the list empty, and the handler shows the schedule hint.
-                        ThreeList.clear(); // 清空list数据
+                        list.clear(); // 清空list数据
                         for (int i = 0; i < len; i++) {  // 班次信息条目
                             JSONObject schedule = schedules.getJSONObject(i);
                             ScheduleBean select = new ScheduleBean();
@@ -218,7 +224,7 @@ public class ScheduleThree extends FragmentBase {
                             select.setMpvRemark(schedule.getString("business_remarks"));
                             select.setTimerTwo(schedule.getString("time_2"));
                             select.setRrp(schedule.getString("rrp"));
-                            ThreeList.add(select); // 逐条添加班次信息
+                            list.add(select); // 逐条添加班次信息
                         }
                     }
                 }
@@ -259,6 +265,7 @@ public class ScheduleThree extends FragmentBase {
                 // is quit.
                 Looper.prepare();
                 onInitThree();  // 开始请求班次信息
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
