@@ -112,12 +112,11 @@ public class ScheduleTwo extends FragmentBase {
     }
 
     private void onTwoInit() {
-        // When offline, this only ends the pull-to-refresh animation. The overlay and hasTwoLoad
-        // stay as they are.
+        // When offline, the handler shows the no-network image, as for a failed request.
         if (Manipulate.onCheckNetworkAvailable()) {
             new Thread(runnable).start();
         } else {
-            sequenceRefresh.refreshComplete();
+            myHandler.sendEmptyMessage(1);
         }
     }
 
@@ -141,6 +140,7 @@ public class ScheduleTwo extends FragmentBase {
         if (result != null) {
             try {
                 JSONObject object = new JSONObject(result);
+                ArrayList<ScheduleBean> rows = null;
                 // When success is false, the list is left untouched and message 0 still follows,
                 // so earlier rows stay on screen.
                 if (object.getBoolean("success")) {
@@ -150,10 +150,10 @@ public class ScheduleTwo extends FragmentBase {
 
                     // TwoList is null only after onDestroy.
                     if (TwoList != null) {
-                        // Clearing first makes a refresh replace the rows instead of appending. A
-                        // missing key throws midway, which keeps the rows parsed so far and sends
-                        // message 1.
-                        TwoList.clear();
+                        // Rows are collected into a new list that replaces the shown rows on the
+                        // UI thread. A missing key throws midway, which discards the rows parsed
+                        // so far and sends message 1.
+                        rows = new ArrayList<>();
                         for (int i = 0; i < len; i++) {
                             JSONObject item = array.getJSONObject(i);//获取目录元素
                             ScheduleBean appBean = new ScheduleBean();
@@ -174,11 +174,11 @@ public class ScheduleTwo extends FragmentBase {
                             appBean.setMpvRemark(item.getString("business_remarks"));//商务公司备注
                             appBean.setTimerTwo(item.getString("time_2"));//车次第二时间
                             appBean.setRrp(item.getString("rrp"));
-                            TwoList.add(appBean);
+                            rows.add(appBean);
                         }
                     }
                 }
-                myHandler.sendEmptyMessage(0);
+                myHandler.obtainMessage(0, rows).sendToTarget();
             } catch (JSONException e) {
                 e.printStackTrace();
                 myHandler.sendEmptyMessage(1);
@@ -195,6 +195,7 @@ public class ScheduleTwo extends FragmentBase {
             if (ScheduleTwo.this.getActivity() != null) {
                 Looper.prepare();
                 onInitTwo();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }
@@ -214,6 +215,10 @@ public class ScheduleTwo extends FragmentBase {
                     case 0: {
                         // An empty result shows the "no schedule" image and leaves the overlay
                         // visible. Any rows hide the overlay.
+                        if (msg.obj != null) {
+                            TwoList.clear();
+                            TwoList.addAll((ArrayList<ScheduleBean>) msg.obj);
+                        }
                         if (TwoList.size() == 0) {
                             Glide.with(x.app()).load(R.drawable.icon_schedule_hint).priority(Priority.HIGH).fitCenter().into(sequenceHint);
                             sequenceHint.setVisibility(View.VISIBLE);
