@@ -62,6 +62,8 @@ public class UpdateService extends IntentService {
         params.setAutoResume(false);
 
         x.http().get(params, new Callback.ProgressCallback<File>() {
+            private boolean failed;
+
             @Override
             public void onWaiting() {
 
@@ -92,6 +94,7 @@ public class UpdateService extends IntentService {
                     builder.setTicker(getResources().getString(R.string.failure_download));
                     builder.setContentText(getResources().getString(R.string.failure_download));
                     manager.notify(0, builder.build());
+                    failed = true;
                     return;
                 }
                 builder.setTicker(getResources().getString(R.string.download_success));
@@ -106,6 +109,7 @@ public class UpdateService extends IntentService {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                failed = true;
                 builder.setProgress(0, 0, false);
                 builder.setTicker(getResources().getString(R.string.failure_download));
                 builder.setContentText(getResources().getString(R.string.failure_download));
@@ -120,7 +124,9 @@ public class UpdateService extends IntentService {
             @Override
             public void onFinished() {
                 // Runs after onSuccess, onError or onCancelled.
-                manager.cancel(0);//消除notification
+                if (!failed) {
+                    manager.cancel(0);//消除notification
+                }
             }
         });
     }
