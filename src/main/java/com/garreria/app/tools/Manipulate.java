@@ -139,7 +139,8 @@ public class Manipulate {
         try {
             URL url = new URL(REQ_URL);
             connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(300000);
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
