@@ -183,7 +183,8 @@ public class NetworkRequest {
                 // onFailure.
                 if (jsonObject.getBoolean("success")){
                     // success标识为true，服务端数据处理正确，获取返回的值
-                    if (myHandler != null){
+                    MyHandler handler = myHandler;
+                    if (handler != null){
                         Bundle bundle = new Bundle();
                         // getString also accepts a non-string "data" value and hands back its JSON
                         // text.
@@ -191,22 +192,25 @@ public class NetworkRequest {
                         Message msg = new Message();
                         msg.setData(bundle);
                         msg.what = SUCCESS;
-                        myHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 } else {
                     // success为false，返回错误，获取错误码
                     switch (jsonObject.getInt("error_code")){
                         // 返回数据错误代码1
                         case 1:
-                            Toast.makeText(x.app(), "请求出错，错误代码0x000001，request参数缺失，请重试", Toast.LENGTH_SHORT).show();
+                            showToast("请求出错，错误代码0x000001，request参数缺失，请重试");
+                            sendFailure();
                             break;
                         // 返回数据错误代码2
                         case 2:
-                            Toast.makeText(x.app(), "请求出错，错误代码0x000002，action参数缺失或不存在，请重试", Toast.LENGTH_SHORT).show();
+                            showToast("请求出错，错误代码0x000002，action参数缺失或不存在，请重试");
+                            sendFailure();
                             break;
                         // 返回数据错误代码3
                         case 3:
-                            Toast.makeText(x.app(), "请求出错，错误代码0x000003，参数缺失，请重试", Toast.LENGTH_SHORT).show();
+                            showToast("请求出错，错误代码0x000003，参数缺失，请重试");
+                            sendFailure();
                             break;
                         // 返回数据异地登录过期
                         case 4:
@@ -224,6 +228,9 @@ public class NetworkRequest {
                                 msg.what = ERROR;
                                 myHandler.sendMessage(msg);
                             }
+                            break;
+                        default:
+                            sendFailure();
                             break;
                     }
                 }
@@ -244,16 +251,31 @@ public class NetworkRequest {
         }
     }
 
+    private static void showToast(final String text){
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(x.app(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void sendFailure(){
+        MyHandler handler = myHandler;
+        if (handler != null){
+            handler.sendEmptyMessage(FAILURE);
+        }
+    }
+
     // 请求进程
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // The worker thread needs its own Looper so the error-code toasts can be shown from
-            // it; loop() does not return until that looper is quit, so the thread stays alive
-            // after the request.
+            // The error-code toasts are posted to the main looper, so the worker's looper is
+            // quit and the thread ends after the request.
             Looper.prepare();
             onRequest();
-            Looper.loop();
+            Looper.myLooper().quit();
         }
     };
 
