@@ -72,6 +72,8 @@ public class TimetableStation implements Callback.CommonCallback<String>{
     private String type = "0";
     // 登录身份临时信息存储获取
     private SharedPreferences user_action;
+    // 当前进行中的站点请求
+    private Callback.Cancelable stationRequest;
 
     /**
      * 对站点选择类的构造函数，需要带入上下文的语境变量
@@ -229,7 +231,7 @@ public class TimetableStation implements Callback.CommonCallback<String>{
         }
         // Responses are not matched to the request that made them; whatever isDistrict holds when
         // a response arrives decides how it is handled.
-        x.http().get(new RequestParams(Manipulate.gainReqURL(params)), this);
+        stationRequest = x.http().get(new RequestParams(Manipulate.gainReqURL(params)), this);
     }
 
     @Override
@@ -344,6 +346,9 @@ public class TimetableStation implements Callback.CommonCallback<String>{
      * 清除释放对应的数据对象
      */
     public void onClearRef(){
+        // 取消进行中的请求
+        if (stationRequest != null)
+            stationRequest.cancel();
         // 移除数据对象
         districtList.clear();
         stationList.clear();
