@@ -238,9 +238,11 @@ public class TimetableView {
         // The chosen list must have been built by its onUpdate method, or iterating it throws
         // NullPointerException.
         ArrayList<DateBean> data = type == 0 ? DateList : type == 1 ? TimeList : VehicleList;
-        for (DateBean bean : data) dataList.add(bean);
-        // index must be within the list. Other beans keep their previous flags; only a click
-        // clears them.
+        for (DateBean bean : data) {
+            bean.setSelected(false);
+            dataList.add(bean);
+        }
+        // index must be within the list. Other beans are shown unselected.
         dataList.get(index).setSelected(true);//设置选中项
         adapter.notifyDataSetChanged();
 
