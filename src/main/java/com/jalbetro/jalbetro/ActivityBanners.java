@@ -107,9 +107,9 @@ public class ActivityBanners extends HolderActivity implements PullToRefreshBase
 
         // Set on every showWeb call, including refreshes.
         bannersWeb.getSettings().setJavaScriptEnabled(true); //启用JavaScript
-        // A cached copy is used when present, even if expired, so a refresh can show the same
+        // A cached copy is used only while still valid, so a refresh fetches updated
         // content.
-        bannersWeb.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); //优先使用缓存
+        bannersWeb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); //默认缓存策略
     }
 
     @SuppressWarnings("all")
