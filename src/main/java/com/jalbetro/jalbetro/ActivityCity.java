@@ -253,6 +253,9 @@ public class ActivityCity extends ActivityBase implements Callback.CommonCallbac
     /*请求成功回调函数*/
     @Override
     public void onSuccess(String result) {
+        if (CityLists == null) {
+            return;
+        }
         if (result != null) {
             try {
                 JSONObject rJSONObject = new JSONObject(result);
