@@ -238,7 +238,7 @@ public class ActivityCoupons extends ActivityBase implements NetworkRequest.Netw
             // bounds.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             drawableEx = ContextCompat.getDrawable(x.app(), R.drawable.ic_coupon_point_exipred);
-            drawableEx.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            drawableEx.setBounds(0, 0, drawableEx.getMinimumWidth(), drawableEx.getMinimumHeight());
         }
 
         void initView() {
@@ -368,6 +368,13 @@ public class ActivityCoupons extends ActivityBase implements NetworkRequest.Netw
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (page == 1) {
+                couponsRefresh.refreshComplete();
+            } else {
+                couponsRefresh.loadMoreComplete(size < couponsList.size());
+            }
+            size = couponsList.size();
+            adapter.notifyDataSetChanged();
         }
         onLoadComplete();
     }
@@ -388,12 +395,24 @@ public class ActivityCoupons extends ActivityBase implements NetworkRequest.Netw
         onLoadComplete();
         showWarming(msg);
         couponsRefresh.refreshComplete();
+        onLoadMoreFailed();
     }
 
     @Override
     public void onFailure() {
         onLoadComplete();
         couponsRefresh.refreshComplete();
+        onLoadMoreFailed();
+    }
+
+    /**
+     * A failed later page is asked for again by the next load-more.
+     */
+    private void onLoadMoreFailed() {
+        if (page > 1) {
+            page--;
+            couponsRefresh.loadMoreComplete(true);
+        }
     }
 
     /**
