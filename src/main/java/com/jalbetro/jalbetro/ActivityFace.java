@@ -106,6 +106,9 @@ public class ActivityFace extends ActivityBase {
                         "image/jpeg/jpg/png", fileName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                hideLoading();
+                onShowPrompt(R.string.face_pick, true);
+                return;
             }
             x.http().post(files, new Callback.CommonCallback<String>() {
                 @Override public void onSuccess(String result) {
@@ -186,6 +189,8 @@ public class ActivityFace extends ActivityBase {
                 // decodes as 2000x1500.
                 if (input.available() / 1024 > 500) opts.inSampleSize = 2;
                 previewPic = BitmapFactory.decodeStream(input, null, opts);
+                input.close();
+                if (previewPic == null) {myHandler.sendEmptyMessage(6); return;}
                 // Null or empty orientation means no rotation.
                 int deg = 0; if (orientation != null && !"".equals(orientation))
                     deg = Integer.parseInt(orientation); if (deg != 0) {
@@ -245,6 +250,7 @@ public class ActivityFace extends ActivityBase {
                 // Prepares a looper so code called from this worker thread can create handlers.
                 Looper.prepare();
                 onPhotoDeal(photoPath, Orientation);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
@@ -311,7 +317,16 @@ public class ActivityFace extends ActivityBase {
         for (File file : dir.listFiles()) {
             if (file.isFile()) file.delete();
             else if (file.isDirectory())
-                deleteDir();
+                deleteTree(file);
         } dir.delete();
+    }
+
+    private static void deleteTree(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) for (File f : files) {
+            if (f.isDirectory()) deleteTree(f);
+            else f.delete();
+        }
+        dir.delete();
     }
 }
