@@ -147,6 +147,7 @@ public class ActivityForget extends ActivityBase implements NetworkRequest.Netwo
                 onShowPrompt(R.string.sign_obtain_success, false);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onShowPrompt(R.string.sign_obtain_fail, true);
             }
         } else {
             onShowToast(R.string.forget_alter_success);
@@ -203,10 +204,12 @@ public class ActivityForget extends ActivityBase implements NetworkRequest.Netwo
      */
     private static class TimeCounter extends CountDownTimer {
         private Button timeCounter;
+        private CharSequence label;
 
         public TimeCounter(long millisInFuture, long countDownInterval, Button timeCounter) {
             super(millisInFuture, countDownInterval);
             this.timeCounter = timeCounter;
+            this.label = timeCounter.getText();
         }
 
         @Override
@@ -218,7 +221,7 @@ public class ActivityForget extends ActivityBase implements NetworkRequest.Netwo
 
         @Override
         public void onFinish() {
-            timeCounter.setText(null);
+            timeCounter.setText(label);
             timeCounter.setClickable(true);
             timeCounter.setBackgroundResource((R.drawable.btn_app));
         }
