@@ -98,6 +98,7 @@ public class ActivityForgetPassword extends HolderActivity implements View.OnCli
 			if (ActivityForgetPassword.this != null) {
 				Looper.prepare();
 				gain_code();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
@@ -134,11 +135,12 @@ public class ActivityForgetPassword extends HolderActivity implements View.OnCli
 		}
 	}
 
+	private boolean destroyed = false;
 	private Tools.MyHandler myHandler = new Tools.MyHandler(this) {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (ActivityForgetPassword.this != null) {
+			if (!destroyed) {
 				loading.dismiss();
 				switch (msg.what) {
 				case SUCCESS:
@@ -197,8 +199,12 @@ public class ActivityForgetPassword extends HolderActivity implements View.OnCli
 	protected void onDestroy() {
 		super.onDestroy();
 		forgetWeb.destroy();
-		myHandler.removeCallbacks(myRunnable);
+		destroyed = true;
+		myHandler.removeCallbacksAndMessages(null);
 		ExitApp.getInstance().removeActivity(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }
