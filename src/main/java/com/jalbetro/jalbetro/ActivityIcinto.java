@@ -100,6 +100,7 @@ public class ActivityIcinto extends HolderActivity implements
 			if (ActivityIcinto.this != null) {
 				Looper.prepare();
 				getData();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
@@ -119,8 +120,8 @@ public class ActivityIcinto extends HolderActivity implements
 				if (info.getBoolean("success")) {
 					JSONArray data = info.getJSONArray("data");
 					int length = data.length();
-					if (page == 1)
-						Incomes.clear();
+					ArrayList<Map<String, String>> target = page == 1 ? new ArrayList<Map<String, String>>()
+							: Incomes;
 					for (int i = 0; i < length; i++) {
 						JSONObject child = data.getJSONObject(i);
 						Map<String, String> item = new HashMap<String, String>();
@@ -128,11 +129,11 @@ public class ActivityIcinto extends HolderActivity implements
 						item.put("total", child.getString("total"));
 						item.put("date", child.getString("date"));
 						item.put("reply", child.getString("reply"));
-						Incomes.add(item);
+						target.add(item);
 					}
 					hasMoreData = Incomes.size() > size;
 					if (page == 1) {
-						Tools.sendMsg(myHandler, 0);
+						myHandler.obtainMessage(0, target).sendToTarget();
 						return;
 					} else {
 						Tools.sendMsg(myHandler, -3);
@@ -162,6 +163,8 @@ public class ActivityIcinto extends HolderActivity implements
 				icProgress.setVisibility(View.GONE);
 				switch (msg.what) {
 				case 0:
+					Incomes.clear();
+					Incomes.addAll((ArrayList<Map<String, String>>) msg.obj);
 					size = Incomes.size();
 					intoList.setAdapter(adapter);
 					Tools.setLastUpdateTime(icRefresh);
@@ -169,6 +172,8 @@ public class ActivityIcinto extends HolderActivity implements
 					myHandler.removeMessages(0);
 					break;
 				case -3:
+					if (!hasMoreData)
+						page--;
 					size = Incomes.size();
 					icRefresh.setPullLoadEnabled(false);
 					icRefresh.setScrollLoadEnabled(true);
@@ -178,6 +183,8 @@ public class ActivityIcinto extends HolderActivity implements
 					myHandler.removeMessages(-3);
 					break;
 				case -1:
+					if (page > 1)
+						page--;
 					icRefresh.onPullUpRefreshComplete();
 					icRefresh.onPullDownRefreshComplete();
 					myHandler.removeMessages(-1);
