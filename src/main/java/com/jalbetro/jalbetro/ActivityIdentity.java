@@ -77,6 +77,7 @@ public class ActivityIdentity extends HolderActivity implements View.OnClickList
 			if (ActivityIdentity.this != null) {
 				Looper.prepare();
 				re_gain();
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}
@@ -88,6 +89,7 @@ public class ActivityIdentity extends HolderActivity implements View.OnClickList
 			if (ActivityIdentity.this != null) {
 				Looper.prepare();
 				forget_re_gian();
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}
@@ -97,10 +99,11 @@ public class ActivityIdentity extends HolderActivity implements View.OnClickList
 	private static final int forget = 2;
 	private static final int failure = 3;
 
+	private boolean destroyed = false;
 	private Tools.MyHandler myHandler = new Tools.MyHandler(ActivityIdentity.this){
 		@Override
 		public void handleMessage(Message msg) {
-			if (ActivityIdentity.this != null) {
+			if (!destroyed) {
 				switch (msg.what) {
 					case -1:
 						identityBtn.setText("剩余" + second + "秒");
@@ -291,7 +294,7 @@ public class ActivityIdentity extends HolderActivity implements View.OnClickList
 				JSONObject gain_result = new JSONObject(gain_return);
 				if (gain_result.getBoolean("success")){
 					JSONObject gain_code = new JSONObject(gain_result.getString("data"));
-					forgetCode = gain_code.getString("code");
+					registerCode = gain_code.getString("code");
 
 					Tools.sendMsg(myHandler, register);
 				} else {
@@ -357,7 +360,8 @@ public class ActivityIdentity extends HolderActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		identityWeb.destroy();  //释放webView资源
-		myHandler.removeCallbacks(myRunnable);
+		destroyed = true;
+		myHandler.removeCallbacksAndMessages(null);
 		myHandler.removeCallbacks(runnable);
 		ExitApp.getInstance().removeActivity(this);
 	}
