@@ -98,6 +98,7 @@ public class ActivityIncome extends HolderActivity implements SwipeRefreshLayout
             if (ActivityIncome.this != null) {
                 Looper.prepare();
                 getInfo();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
