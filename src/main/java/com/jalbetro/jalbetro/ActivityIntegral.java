@@ -119,6 +119,7 @@ public class ActivityIntegral extends ActivityBase{
 				// prepare on the same thread throws.
 				Looper.prepare();
 				onInitIntegralList();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
@@ -137,9 +138,10 @@ public class ActivityIntegral extends ActivityBase{
 				JSONObject info = new JSONObject(result);
 				if(info.getBoolean("success")){
 					if(page == 1){
-						integralList.clear();
+						// The old rows are dropped on the main thread once the new page is appended.
+						int oldCount = integralList.size();
 						onDataDeal(info);
-						myHandler.sendEmptyMessage(0); 
+						myHandler.sendMessage(myHandler.obtainMessage(0, oldCount, 0)); 
 					} else{
 						onDataDeal(info);
 						// size still holds the count before this page, so more data exists only if
@@ -194,6 +196,7 @@ public class ActivityIntegral extends ActivityBase{
 					case 0:
 						// size changes only here on the main thread, right before
 						// notifyDataSetChanged.
+						integralList.subList(0, msg.arg1).clear();
 						size = integralList.size();
 						pointRefresh.refreshComplete();
 						// Fewer than 5 rows on the first page turns load-more off.
@@ -209,10 +212,13 @@ public class ActivityIntegral extends ActivityBase{
 						break;
 					case 1:
 						pointRefresh.refreshComplete();
+						if(page > 1) { page--; pointRefresh.loadMoreComplete(HasMoreData); }
 						onShowPrompt(pointRefresh, R.string.prompt_loading_fall);
 						myHandler.removeMessages(1);
 						break;
 					case 3:
+						pointRefresh.refreshComplete();
+						if(page > 1) { page--; pointRefresh.loadMoreComplete(HasMoreData); }
 						showPrompt(pointRefresh, msg.getData().getString("ERROR_DESC"));
 						myHandler.removeMessages(3);
 						break;
