@@ -118,6 +118,7 @@ public class ActivityLogin extends ActivityBase implements NetworkRequest.Networ
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            onShowPrompt(R.string.prompt_login_failure, true);
         }
         hideLoading();
     }
