@@ -51,6 +51,7 @@ public class ActivityLottery extends Activity implements OnClickListener {
 	private SharedPreferences mytoken;
 	private Dialog loading = null;
 	private WebView lotteryWeb;
+	private boolean destroyed = false;
 
 	@Override
 	@SuppressLint("InlinedApi")
@@ -276,7 +277,7 @@ public class ActivityLottery extends Activity implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (ActivityLottery.this != null) {
+			if (!destroyed) {
 				// Every result first dismisses the loading dialog shown when the draw started.
 				loading.dismiss();
 				switch (msg.what) {
@@ -329,7 +330,8 @@ public class ActivityLottery extends Activity implements OnClickListener {
     public void onDestroy() {
     	super.onDestroy();
     	lotteryWeb.destroy();
-		myHandler.removeCallbacks(myRunnable);
+		destroyed = true;
+		myHandler.removeCallbacksAndMessages(null);
 		ExitApp.getInstance().removeActivity(this);
     }
 }
