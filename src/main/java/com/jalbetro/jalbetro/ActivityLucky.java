@@ -102,6 +102,9 @@ public class ActivityLucky extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (hint_dialog != null && hint_dialog.isShowing()) {
+			hint_dialog.dismiss();
+		}
 		super.onDestroy();
 		ExitApp.getInstance().removeActivity(this);
 	}
