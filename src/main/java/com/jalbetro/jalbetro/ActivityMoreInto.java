@@ -97,8 +97,8 @@ public class ActivityMoreInto extends HolderActivity implements
 
 		});
 		intoWeb.getSettings().setJavaScriptEnabled(true);
-		// 设置默认使用缓存
-		intoWeb.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		// 使用默认缓存策略
+		intoWeb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 	}
 
 	@Override
