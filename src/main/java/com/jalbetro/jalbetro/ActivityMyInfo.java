@@ -61,6 +61,7 @@ public class ActivityMyInfo extends HolderActivity implements View.OnClickListen
 	private int cal_year, cal_monthOfYear, cal_dayOfMonth;
 	
 	private Dialog loading = null;
+	private boolean destroyed = false;
 	private Calendar calendar;
 	
 	private SharedPreferences mytoken;
@@ -73,6 +74,7 @@ public class ActivityMyInfo extends HolderActivity implements View.OnClickListen
         	// that looper is quit.
         	Looper.prepare(); 
         	alter_info();
+        	Looper.myLooper().quit();
         	Looper.loop(); 
         }
     };
@@ -84,7 +86,7 @@ public class ActivityMyInfo extends HolderActivity implements View.OnClickListen
 	private Tools.MyHandler myHandler = new Tools.MyHandler(this) {
     	@Override
     	public void handleMessage(Message msg) {
-    		if(ActivityMyInfo.this != null) {
+    		if(!destroyed) {
     			loading.dismiss();
         		switch(msg.what){
         			case Success:
@@ -364,7 +366,8 @@ public class ActivityMyInfo extends HolderActivity implements View.OnClickListen
 	
 	protected void onDestroy(){
 		super.onDestroy();
-		myHandler.removeCallbacks(myRunnable);
+		destroyed = true;
+		myHandler.removeCallbacksAndMessages(null);
 		ExitApp.getInstance().removeActivity(this);
 	}
 
