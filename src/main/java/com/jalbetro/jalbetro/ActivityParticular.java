@@ -165,6 +165,7 @@ public class ActivityParticular extends ActivityBase {
             if (ActivityParticular.this != null) {
                 Looper.prepare();
                 onParticularOrder();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }
