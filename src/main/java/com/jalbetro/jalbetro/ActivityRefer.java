@@ -235,6 +235,7 @@ public class ActivityRefer extends ActivityBase {
             if (ActivityRefer.this != null) {
                 Looper.prepare();
                 onReferOrder();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }
