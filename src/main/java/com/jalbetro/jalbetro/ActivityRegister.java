@@ -114,6 +114,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
                 // looper quits.
                 Looper.prepare();
                 userRegister();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
@@ -166,7 +167,7 @@ public class ActivityRegister extends ActivityBase implements View.OnClickListen
                         myHandler.removeMessages(0);
                         break;
                     case 1:
-                        Tools.ToastShow(ActivityRegister.this, "获取验证码失败，请重试", true);
+                        Tools.ToastShow(ActivityRegister.this, "注册失败，请重试", true);
                         myHandler.removeMessages(1);
                         break;
                     case 2:
