@@ -172,10 +172,11 @@ public class ActivityRegisterNext extends HolderActivity implements
 		}
 	}
 
+	private boolean destroyed = false;
 	private Tools.MyHandler myHandler = new Tools.MyHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (ActivityRegisterNext.this != null) {
+			if (!destroyed) {
 				loading.dismiss();
 				switch (msg.what) {
 				case Success:
@@ -211,6 +212,7 @@ public class ActivityRegisterNext extends HolderActivity implements
 			if (ActivityRegisterNext.this != null) {
 				Looper.prepare();
 				register();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
@@ -228,7 +230,8 @@ public class ActivityRegisterNext extends HolderActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		myHandler.removeCallbacks(myRunnable);
+		destroyed = true;
+		myHandler.removeCallbacksAndMessages(null);
 		ExitApp.getInstance().removeActivity(this);
 	}
 }
