@@ -170,6 +170,7 @@ public class ActivitySelect extends ActivityBase implements View.OnClickListener
             if(ActivitySelect.this!=null){
                 Looper.prepare();
                 onGetStation();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
@@ -213,26 +214,27 @@ public class ActivitySelect extends ActivityBase implements View.OnClickListener
                     StationBean stationBean;
                     JSONArray fromArray = dataObject.getJSONArray("from_stations");
                     int fromLen = fromArray.length();
-                    // Each list is cleared only after "success" is true and the array is read, so
-                    // a failed request keeps the previous list.
-                    StartList.clear();
+                    // Each list is rebuilt only after "success" is true and the array is read, and
+                    // is handed to the main thread with the reply, so a failed request keeps the
+                    // previous list.
+                    ArrayList<StationBean> fromList=new ArrayList<>();
                     for(int i=0;i<fromLen;i++){
                         JSONObject fromObject = fromArray.getJSONObject(i);
                         // Stations with id "0" are skipped so they cannot collide with the
                         // "nothing selected" value.
                         if(!fromObject.getString("station_id").equals("0")){
                             stationBean=new StationBean(fromObject.getString("station_id"),fromObject.getString("name"),false,false);
-                            StartList.add(stationBean);
+                            fromList.add(stationBean);
                         }
                     }
                     JSONArray toArray = dataObject.getJSONArray("to_stations");
                     int toLen = toArray.length();
-                    ArriveList.clear();
+                    ArrayList<StationBean> toList=new ArrayList<>();
                     for(int j=0;j<toLen;j++){
                         JSONObject toObject = toArray.getJSONObject(j);
                         if(!toObject.getString("station_id").equals("0")) {
                             stationBean = new StationBean(toObject.getString("station_id"), toObject.getString("name"), false, false);
-                            ArriveList.add(stationBean);
+                            toList.add(stationBean);
                         }
                     }
                     JSONObject supplyObject = dataObject.getJSONObject("supply");
@@ -249,6 +251,7 @@ public class ActivitySelect extends ActivityBase implements View.OnClickListener
                     Message message=new Message();
                     message.what=-1;
                     message.setData(bundle);
+                    message.obj=new Object[]{fromList,toList};
                     myHandler.sendMessage(message);
 
                 }else{
@@ -264,20 +267,25 @@ public class ActivitySelect extends ActivityBase implements View.OnClickListener
     }
 
     /**
-     * -1 means loaded and -2 means failed. Every reply clears the chosen stations to "0", restores
-     * the refresh button and shows the lines.
+     * -1 means loaded and -2 means failed. A loaded reply clears the chosen stations to "0"; every
+     * reply restores the refresh button and shows the lines.
      */
     private Tools.MyHandler myHandler=new Tools.MyHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             if(ActivitySelect.this!=null) {
-                from_station = "0";
-                to_station = "0";
                 selectLoad.setVisibility(View.GONE);
                 selectRefresh.setVisibility(View.VISIBLE);
                 stationLines.setVisibility(View.VISIBLE);
                 switch (msg.what){
                     case -1:
+                        from_station = "0";
+                        to_station = "0";
+                        Object[] lists=(Object[])msg.obj;
+                        StartList.clear();
+                        StartList.addAll((ArrayList<StationBean>)lists[0]);
+                        ArriveList.clear();
+                        ArriveList.addAll((ArrayList<StationBean>)lists[1]);
                         Bundle bundle=msg.getData();
                         selectSupplyName.setText(bundle.getString("supplyName"));
                         // The supply link is kept as the view's tag and read back when
