@@ -191,6 +191,11 @@ public class ActivityShare extends HolderActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		try {
+			unregisterReceiver(shareActivity);
+		} catch (IllegalArgumentException e) {
+			// receiver was not registered or already unregistered
+		}
 		super.onDestroy();
 		if (!shareImage.isRecycled()) {
 			shareImage.recycle();
