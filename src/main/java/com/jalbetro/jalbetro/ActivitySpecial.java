@@ -77,6 +77,7 @@ public class ActivitySpecial extends HolderActivity implements View.OnClickListe
 			if (ActivitySpecial.this != null) {  
 						Looper.prepare();
 						submitOrder();
+						Looper.myLooper().quit();
 						Looper.loop();
 					}  
 				}
