@@ -42,6 +42,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.Callback.Cancelable;
 import org.xutils.common.Callback.CancelledException;
 import org.xutils.common.Callback.CommonCallback;
 import org.xutils.http.RequestParams;
@@ -126,6 +127,8 @@ public class ActivityStatus extends ActivityBase implements PromptClickListener,
 
     private PromptPopup promptPopup;
     private ALiPay aLiPay;
+    private Cancelable detailRequest;
+    private Cancelable cancelRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,7 +271,7 @@ public class ActivityStatus extends ActivityBase implements PromptClickListener,
             map.put("token", Manipulate.decryptBASE64(mytoken.getString("customer_token", null)));
             map.put("order_id", orderId);
             RequestParams requestParams = new RequestParams(Manipulate.gainReqURL(map));
-            x.http().get(requestParams, this);
+            detailRequest = x.http().get(requestParams, this);
         } else {
             onShowPrompt(R.string.prompt_no_network, true);
         }
@@ -319,6 +322,8 @@ public class ActivityStatus extends ActivityBase implements PromptClickListener,
                     if (!TextUtils.isEmpty(data.getString("children_quantity"))) {
                         statusChild.setText(data.getString("children_quantity") + " 张");
                         statusChildCan.setVisibility(View.VISIBLE);
+                    } else {
+                        statusChildCan.setVisibility(View.GONE);
                     }
                     statusFormDate.setText(data.getString("date_insert"));
                     JSONArray other = data.getJSONArray("others");
@@ -330,6 +335,8 @@ public class ActivityStatus extends ActivityBase implements PromptClickListener,
                         }
                         statusOther.setText(builder.toString());
                         statusOtherCan.setVisibility(View.VISIBLE);
+                    } else {
+                        statusOtherCan.setVisibility(View.GONE);
                     }
                     // The QR image and both code labels appear only when verify_code is non-empty.
                     if (!TextUtils.isEmpty(data.getString("verify_code"))) {
@@ -339,6 +346,10 @@ public class ActivityStatus extends ActivityBase implements PromptClickListener,
                         statusVerifyCode.setText(getResources().getString(R.string.order_status_verify_code) + data.getString("verify_code"));
                         statusVerifyCodeTop.setText(getResources().getString(R.string.order_status_verify_code) + data.getString("verify_code"));
                         statusVerifyCodeTop.setVisibility(View.VISIBLE);
+                    } else {
+                        statusVerifyImg.setVisibility(View.GONE);
+                        statusVerifyCode.setVisibility(View.GONE);
+                        statusVerifyCodeTop.setVisibility(View.GONE);
                     }
                     statusLeader.setText(data.getString("station_phone"));
                     isSpecial = data.getBoolean("special");
@@ -450,7 +461,7 @@ public class ActivityStatus extends ActivityBase implements PromptClickListener,
             map.put("order_id", orderId);
 
             RequestParams requestParams = new RequestParams(Manipulate.gainReqURL(map));
-            x.http().get(requestParams, new CommonCallback<String>() {
+            cancelRequest = x.http().get(requestParams, new CommonCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     // Loading is hidden here and again in onFinished; hiding twice is expected.
@@ -539,6 +550,12 @@ public class ActivityStatus extends ActivityBase implements PromptClickListener,
 
     @Override
     protected void onDestroy() {
+        if (detailRequest != null) {
+            detailRequest.cancel();
+        }
+        if (cancelRequest != null) {
+            cancelRequest.cancel();
+        }
         super.onDestroy();
         orderId = null;
         line_id = null;
