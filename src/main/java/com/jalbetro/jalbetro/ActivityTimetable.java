@@ -371,6 +371,7 @@ public class ActivityTimetable extends ActivityBase implements ViewPager.OnPageC
                 onRefreshSchedule();
                 break;
             case 2:
+                timetableWhole.reset();
                 onAppendScheduleData("schedule_type", reaDate);
                 onRefreshSchedule();
                 break;
@@ -383,7 +384,7 @@ public class ActivityTimetable extends ActivityBase implements ViewPager.OnPageC
      */
     @Override
     public void onSuccess(String result) {
-        if (!TextUtils.isEmpty(result)) {
+        if (!TextUtils.isEmpty(result) && timetableView != null) {
             try {
                 JSONObject object = new JSONObject(result);
                 if (object.getBoolean("success")) {
