@@ -55,8 +55,8 @@ public class ActivityVerify extends ActivityBase {
     private boolean isSign;
     private String VERIFY_WEB = "http://www.vcode-host.example/app/vcode";
     private String VERIFY_ACTION;
-    private boolean isReducing = true;
-    private int second = 59;// 60秒计时
+    private volatile boolean isReducing = true;
+    private volatile int second = 59;// 60秒计时
     private SharedPreferences user_action;
 
     @Override
@@ -132,6 +132,7 @@ public class ActivityVerify extends ActivityBase {
             if (ActivityVerify.this != null) {
                 Looper.prepare();
                 gainVerifyCode();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }
