@@ -98,6 +98,7 @@ public class ActivityWithdraw extends HolderActivity implements View.OnClickList
 				// Looper quits.
 				Looper.prepare();
 				withDraw();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
