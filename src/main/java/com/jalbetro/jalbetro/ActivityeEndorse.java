@@ -139,6 +139,7 @@ public class ActivityeEndorse extends HolderActivity implements View.OnClickList
 			if (ActivityeEndorse.this != null) {
 				Looper.prepare();
 				alterTicket();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
