@@ -114,6 +114,8 @@ public class FragmentAgent extends Fragment implements
 				// 当前线程没有Looper。
 				Looper.prepare();
 				Submit();
+				// Ask the looper to stop so the loop below returns and the thread ends.
+				Looper.myLooper().quit();
 				// 开始
 				Looper.loop();
 			}
@@ -235,9 +237,9 @@ public class FragmentAgent extends Fragment implements
 
 		// 设置网页支持JavaScript
 		agentWeb.getSettings().setJavaScriptEnabled(true);
-		// LOAD_CACHE_ELSE_NETWORK uses a cached copy whenever one exists, even if it is stale, so
-		// a pull-to-refresh may show cached content.
-		agentWeb.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		// LOAD_DEFAULT uses a cached copy only while it is still valid, so a pull-to-refresh
+		// fetches fresh content when the cache has expired.
+		agentWeb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		agentWeb.getSettings().setUseWideViewPort(true);
 	}
 
