@@ -123,12 +123,18 @@ public class FragmentBook extends Fragment implements OnPageChangeListener,
 				// nothing.
 				if (FragmentBook.this.getActivity() == null)
 					return;
-				while (isFrom) {
+				if (isFrom) {
 					Looper.prepare();
 					// initFrom runs first, so its start city message is queued ahead of the banner
 					// result.
 					initFrom();
 					getBanner();
+					new Handler().post(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					});
 					Looper.loop();
 				}
 			}
@@ -525,20 +531,21 @@ public class FragmentBook extends Fragment implements OnPageChangeListener,
 					Map<String, String> photos = null;
 					// Banners are replaced on every load; history is only replaced when the server
 					// sends a list, so a "false" history keeps the previous entries.
-					banners_list.clear();
+					final ArrayList<Map<String, String>> newBanners = new ArrayList<Map<String, String>>();
 					for (int i = 0; i < length; i++) {
 						pictures = new JSONObject(banners.getString(i));
 						photos = new HashMap<String, String>();
 						photos.put("image", pictures.getString("image"));// 图片
 						photos.put("href", pictures.getString("href"));// 跳转地址
-						banners_list.add(photos);
+						newBanners.add(photos);
 					}
 
+					ArrayList<HistoryBean> newHis = null;
 					if (!data.getString("history").equals("false")) {
 						JSONArray history = data.getJSONArray("history");
 						JSONObject hisJs = null;
 						int lenHis = history.length();
-						HisList.clear();
+						newHis = new ArrayList<HistoryBean>();
 						HistoryBean bean = null;
 						for (int i = 0; i < lenHis; i++) {
 							hisJs = history.getJSONObject(i);
@@ -546,7 +553,7 @@ public class FragmentBook extends Fragment implements OnPageChangeListener,
 									hisJs.getString("from_station_id"), hisJs.getString("to_name"),
 									hisJs.getString("to_station_id"), hisJs.getString("line_id"),
 									hisJs.getString("from_city"), hisJs.getString("to_city"));
-							HisList.add(bean);
+							newHis.add(bean);
 						}
 					}
 
@@ -567,6 +574,15 @@ public class FragmentBook extends Fragment implements OnPageChangeListener,
 						bitmap.recycle();
 					}
 					editor.commit();
+					final ArrayList<HistoryBean> loadedHis = newHis;
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							banners_list = newBanners;
+							if (loadedHis != null)
+								HisList = loadedHis;
+						}
+					});
 					Tools.sendMsg(myHandler, Banners);
 				} else {
 					// An unsuccessful reply, a JSON error or a null response all end in the
@@ -690,10 +706,12 @@ public class FragmentBook extends Fragment implements OnPageChangeListener,
 		book_pager.setAdapter(new MyPagerAdapter(mImageViews));
 		book_pager.setOnPageChangeListener(this);
 		book_pager.setCurrentItem(0);
+		if (scheduled != null)
+			scheduled.shutdown();
 		scheduled = Executors.newSingleThreadScheduledExecutor();
 		ViewPagerTask pagerTask = new ViewPagerTask();
 		// First advance after 3 s, then every 3 s. A new scheduler is made on every load;
-		// onRefresh shuts the old one down.
+		// the old one is shut down first.
 		scheduled.scheduleAtFixedRate(pagerTask, 3, 3, TimeUnit.SECONDS);
 	}
 
@@ -751,6 +769,11 @@ public class FragmentBook extends Fragment implements OnPageChangeListener,
 		// Drops queued results so none reach the views after destroy.
 		myHandler.removeCallbacksAndMessages(null);
 		mLocationClient.unRegisterLocationListener(myListener); // 注销掉监听
+		mLocationClient.stop();
+		isFrom = false;
+		if (scheduled != null)
+			scheduled.shutdown();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
