@@ -179,6 +179,7 @@ public class FragmentLuckDraw extends Fragment implements
 				Looper.prepare();
 				/* 获取数据 */
 				getData();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
@@ -227,6 +228,8 @@ public class FragmentLuckDraw extends Fragment implements
 		if (Tools.checkNetworkAvailable(getActivity())) {
 			new Thread(runnable).start();
 		} else {
+			share_progressbar.setVisibility(View.GONE);
+			share_refresh.onPullDownRefreshComplete();
 			Tools.ToastShow(getActivity(), Tools.NO_INTERNET,
 					R.drawable.image_refresh_failed);
 		}
