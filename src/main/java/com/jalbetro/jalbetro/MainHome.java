@@ -283,7 +283,9 @@ public class MainHome extends FragmentBase implements Callback.CommonCallback<St
                                 JSONObject notice = data.getJSONObject("notice");
                                 homeNotice.setText(notice.getString("name"));
                                 homeNotice.setTag(notice.getString("id"));
-                                NoticeDrawable.start();
+                                if (NoticeDrawable != null) {
+                                    NoticeDrawable.start();
+                                }
                                 //线路
                                 if (homeCross != null) {
                                     homeCross.onCrossHomeData(data.getString("lines"));
@@ -329,6 +331,7 @@ public class MainHome extends FragmentBase implements Callback.CommonCallback<St
             });
         } else {
             onShowPrompt(R.string.prompt_no_network, true);
+            homeRefresh.refreshComplete();
         }
     }
 
@@ -340,6 +343,8 @@ public class MainHome extends FragmentBase implements Callback.CommonCallback<St
             params.put("latitude", Latitude);
             RequestParams requestParams = new RequestParams(Manipulate.gainReqURL(params));
             x.http().get(requestParams, this);
+        } else {
+            homeLoad.setVisibility(View.GONE);
         }
     }
 
@@ -440,6 +445,15 @@ public class MainHome extends FragmentBase implements Callback.CommonCallback<St
     };
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        locationClient.stop();
+        locationClient.unRegisterLocationListener(locationListener);
+        getActivity().unregisterReceiver(RefreshReceiver);
+        AccountExitReceiver.onRemoveListener(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (NoticeDrawable != null && NoticeDrawable.isRunning()) {
@@ -447,8 +461,5 @@ public class MainHome extends FragmentBase implements Callback.CommonCallback<St
         }
         homeBanner.pushImageCycle();
         NoticeDrawable = null;
-        locationClient.unRegisterLocationListener(locationListener);
-        getActivity().unregisterReceiver(RefreshReceiver);
-        AccountExitReceiver.onRemoveListener(this);
     }
 }
