@@ -93,6 +93,7 @@ public class MainJoin extends FragmentBase {
                     if (MainJoin.this.getActivity() != null) {
                         Looper.prepare();
                         onSubmit();
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 }
@@ -149,6 +150,7 @@ public class MainJoin extends FragmentBase {
                         MainJoin.this.showWarming(msg.getData().getString("ERROR_DESC"));
                         myHandler.removeMessages(3);
                         break;
+                    case 2:
                     case 1:
                         MainJoin.this.onShowPrompt(R.string.advice_submit_failure, false);
                         myHandler.removeMessages(1);
