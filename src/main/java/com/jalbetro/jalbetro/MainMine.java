@@ -135,6 +135,7 @@ public class MainMine extends FragmentBase implements View.OnClickListener, Call
             minePhone.setText(R.string.mine_phone_init);
             minePoint.setText(null);
             minePointTop.setText("0");
+            mineCouponNum.setText("0");
             mineFace.setImageResource(R.drawable.icon_prompt_logo);
         } else onInitData();//如果已登录则更新一下
     }
@@ -149,7 +150,7 @@ public class MainMine extends FragmentBase implements View.OnClickListener, Call
             Parameter.put("customer_id", mytoken.getString("customer_id", null));
             RequestParams requestParams = new RequestParams(Manipulate.gainReqURL(Parameter));
             x.http().get(requestParams, this);
-        }
+        } else mineRefresh.refreshComplete();
     }
 
     /*网络请求失败*/
@@ -160,7 +161,7 @@ public class MainMine extends FragmentBase implements View.OnClickListener, Call
     /*网络请求成功*/
     @Override
     public void onSuccess(String result) {
-        if (result != null) {
+        if (result != null && moreData != null) {
             try {
                 JSONObject baseObject = new JSONObject(result);
                 if (baseObject.getBoolean("success")) {
@@ -353,6 +354,7 @@ public class MainMine extends FragmentBase implements View.OnClickListener, Call
         minePhone.setText(R.string.mine_phone_init);
         minePoint.setText(null);
         minePointTop.setText("0");
+        mineCouponNum.setText("0");
         mineFace.setImageResource(R.drawable.icon_prompt_logo);
     }
 

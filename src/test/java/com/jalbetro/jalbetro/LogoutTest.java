@@ -1,8 +1,11 @@
 package com.jalbetro.jalbetro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.jalbetro.host.Host;
 import com.jalbetro.host.ServerRule;
@@ -26,6 +29,7 @@ public class LogoutTest {
         host.tap("我的").tap("设置").tap("退出账号").tap("确定").waitFor(1000);
         assertNull(ActivityLoginTest.token());
         assertTrue(host.text().contains("点击登录"));
+        assertEquals("0", ((TextView) host.find("mineCouponNum")).getText().toString());   // not the last user's coupons
         assertNotNull(host.tap("订单").find("orderFromLog"));
         assertNull(host.tap("首页").find("homeCommonCan"));
         // from the profile
