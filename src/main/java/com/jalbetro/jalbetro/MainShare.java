@@ -125,6 +125,7 @@ public class MainShare extends FragmentBase implements Callback.CommonCallback<S
             onInitInfo();
         } else {
             //提示网络不可用
+            shareRefresh.refreshComplete();
             onShowPrompt(R.string.prompt_no_network, true);
         }
     }
@@ -214,7 +215,10 @@ public class MainShare extends FragmentBase implements Callback.CommonCallback<S
             // onShareCircle, posts to the timeline.
             response.scene = share_mode == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             //微信发送请求到终端
-            iwxapi.sendReq(response);
+            if (!iwxapi.sendReq(response)) {
+                hideLoading();
+                onShowPrompt(R.string.share_failure, true);
+            }
         } else {
             //提示用户微信尚未安装
             onShowPrompt(R.string.share_no_we_chat, true);
@@ -261,6 +265,7 @@ public class MainShare extends FragmentBase implements Callback.CommonCallback<S
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
+        showPrompt(shareQrCode, getResources().getString(R.string.prompt_loading_fall));
     }
 
     @Override
