@@ -58,6 +58,7 @@ public class Sequence_fourth extends Fragment implements OnRefreshListener<ListV
 				// prepare on one thread would throw.
 				Looper.prepare();
 				init();
+				Looper.myLooper().quit();
 				Looper.loop();				
 			}
 		}
@@ -75,6 +76,8 @@ public class Sequence_fourth extends Fragment implements OnRefreshListener<ListV
 				if(msg.what==done){
 					sequence_refresh4.onPullDownRefreshComplete();
 					Tools.setLastUpdateTime(sequence_refresh4);
+					schedules.clear();
+					schedules.addAll((ArrayList<ScheduleBean>) msg.obj);
 					time=1;
 					schedule_load4.setVisibility(View.GONE);
 					//为listview绑定适配器
@@ -83,6 +86,7 @@ public class Sequence_fourth extends Fragment implements OnRefreshListener<ListV
 					// Drops done messages still queued, so the list is not rebound again for them.
 					handler.removeMessages(done);
 				}else if(msg.what==fail){
+					sequence_refresh4.onPullDownRefreshComplete();
 					schedule_load4.setVisibility(View.GONE);
 					handler.removeMessages(fail);
 				}
@@ -157,9 +161,9 @@ public class Sequence_fourth extends Fragment implements OnRefreshListener<ListV
 					// a string holding one.
 					my_array=new JSONArray(my_json.getString("data"));
 					int length = my_array.length();
-					// Cleared only once "data" parses, so a malformed body keeps the previous
-					// schedules. An item failing mid-loop leaves the items before it in the list.
-					schedules.clear();
+					// Items are collected apart and swapped in on the UI thread, so a malformed body
+					// or an item failing mid-loop keeps the previous schedules.
+					ArrayList<ScheduleBean> loaded=new ArrayList<ScheduleBean>();
 					for(int i=0;i<length;i++){
 						// A missing key or a non-boolean flag throws JSONException, which ends the
 						// load as fail.
@@ -168,10 +172,10 @@ public class Sequence_fourth extends Fragment implements OnRefreshListener<ListV
 								my_json.getString("to_name"),my_json.getString("price"),my_json.getString("order"),my_json.getBoolean("special"),my_json.getString("special_quantity"),
 								my_json.getString("special_price"),my_json.getBoolean("preferential"),	my_json.getString("preferential_quantity"),
 								my_json.getString("preferential_price"));
-						schedules.add(sbean);
+						loaded.add(sbean);
 					}
 
-					Tools.sendMsg(handler, done);
+					handler.sendMessage(handler.obtainMessage(done, loaded));
 				} catch (JSONException e) {
 					Tools.sendMsg(handler, fail);
 				}	
