@@ -59,6 +59,7 @@ public class Sequence_second extends Fragment implements
 				// repeating it would throw.
 				Looper.prepare();
 				init();
+				Looper.myLooper().quit();
 				Looper.loop(); 
 			}
 		}
@@ -79,6 +80,7 @@ public class Sequence_second extends Fragment implements
 					handler.removeMessages(done);
 				}else if(msg.what==fail){
 					handler.removeMessages(fail);
+					sequence_refresh2.onPullDownRefreshComplete();
 					schedule_load2.setVisibility(View.GONE);
 				}
 			} 
@@ -133,9 +135,9 @@ public class Sequence_second extends Fragment implements
 				// plus re-parsing.
 				JSONArray my_array=new JSONArray(my_json.getString("data"));
 				int length = my_array.length();
-				// Not cleared until "data" parses, so a bad body leaves the old list. A failing
-				// item keeps the ones before it.
-				schedules.clear();
+				// Items go into a new list that replaces schedules only once every item parses, so a
+				// bad body or a failing item leaves the old list.
+				ArrayList<ScheduleBean> list=new ArrayList<ScheduleBean>();
 				for(int i=0;i<length;i++){
 					JSONObject item_json=my_array.getJSONObject(i);
 					ScheduleBean sbean = new ScheduleBean(item_json.getString("schedule_id"), item_json.getString("time"),item_json.getString("from_name"),
@@ -143,8 +145,9 @@ public class Sequence_second extends Fragment implements
 							item_json.getString("special_price"),item_json.getBoolean("preferential"),	item_json.getString("preferential_quantity"),
 							item_json.getString("preferential_price"));
 					
-					schedules.add(sbean);
+					list.add(sbean);
 				}
+				schedules=list;
 				// schedule_msg is written only after every item parsed, so a parse failure leaves
 				// the earlier message stored.
 				SharedPreferences.Editor editor = user_action.edit();  
