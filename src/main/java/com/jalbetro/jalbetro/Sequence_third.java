@@ -58,6 +58,7 @@ public class Sequence_third extends Fragment implements OnRefreshListener<ListVi
 				// it twice on one thread throws.
 				Looper.prepare();
 				init();
+				Looper.myLooper().quit();
 				Looper.loop(); 
 			}
 		}
@@ -81,6 +82,7 @@ public class Sequence_third extends Fragment implements OnRefreshListener<ListVi
 					// Removes remaining queued done messages so they do not rebind the list.
 					handler.removeMessages(done);
 				}else if(msg.what==fail){
+					sequence_refresh3.onPullDownRefreshComplete();
 					schedule_load3.setVisibility(View.GONE);
 					handler.removeMessages(fail);
 				}
@@ -138,9 +140,9 @@ public class Sequence_third extends Fragment implements OnRefreshListener<ListVi
 					JSONObject my_json=new JSONObject(xmlresult);
 					JSONArray my_array=new JSONArray(my_json.getString("data"));
 					int length = my_array.length();
-					// Cleared only after "data" parses, so a malformed body keeps the previous
-					// list. An item failing mid-loop keeps only those before it.
-					schedules.clear();
+					// Built in a new list that replaces the previous one only after all items
+					// parse, so a malformed body or a failing item keeps the previous list.
+					ArrayList<ScheduleBean> list=new ArrayList<ScheduleBean>();
 					for(int i=0;i<length;i++){
 						// A missing key or non-boolean flag throws JSONException and the load
 						// reports fail.
@@ -149,13 +151,14 @@ public class Sequence_third extends Fragment implements OnRefreshListener<ListVi
 								item_json.getString("to_name"),item_json.getString("price"),item_json.getString("order"),item_json.getBoolean("special"),item_json.getString("special_quantity"),
 								item_json.getString("special_price"),item_json.getBoolean("preferential"),	item_json.getString("preferential_quantity"),
 								item_json.getString("preferential_price"));
-						schedules.add(sbean);
+						list.add(sbean);
 					}
 					// Saved only after all items parsed, so on failure the earlier schedule_msg
 					// stays.
 					SharedPreferences.Editor editor = user_action.edit();  
 					editor.putString("schedule_msg", my_json.getString("msg") );
 					editor.commit();  
+					schedules=list;
 					Tools.sendMsg(handler, done);
 				} catch (JSONException e) {
 					Tools.sendMsg(handler, fail);
