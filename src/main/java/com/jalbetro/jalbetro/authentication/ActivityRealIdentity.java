@@ -39,6 +39,7 @@ public class ActivityRealIdentity extends ActivityBase implements CommonCallback
     MyX5WebView identityHint;
     //----------------------------------------------------变量-------------------------------------------------------//
     private String verifyCode;
+    private String verifyPhone;
     private TimeCounter counter;
 
     //----------------------------------------------------继承方法----------------------------------------------------//
@@ -70,7 +71,7 @@ public class ActivityRealIdentity extends ActivityBase implements CommonCallback
             onShowPrompt(R.string.real_phone_enter, true);
         } else if (identityCode.getText().length() == 0) {
             onShowPrompt(R.string.append_verify_hint, true);
-        } else if (!identityCode.getText().toString().equals(verifyCode)) {
+        } else if (!identityCode.getText().toString().equals(verifyCode) || !identityPhone.getTextEnter().equals(verifyPhone)) {
             onShowPrompt(R.string.sign_verify_error_hint, true);
         } else if (Manipulate.onCheckNetworkAvailable()) {
             onIdentityPhone();
@@ -82,6 +83,8 @@ public class ActivityRealIdentity extends ActivityBase implements CommonCallback
     //--------------------------------------------------自定义方法--------------------------------------------------//
     private void onObtainRealCode() {
         showLoading("正在获取验证码", true);
+        verifyCode = null;
+        verifyPhone = identityPhone.getTextEnter();
         Map<String, String> params = new HashMap<>();
         params.put("action", "realname_sms_code");
         params.put("customer_id", mytoken.getString("customer_id", null));
@@ -188,10 +191,12 @@ public class ActivityRealIdentity extends ActivityBase implements CommonCallback
 
     private static class TimeCounter extends CountDownTimer {
         private Button timeCounter;
+        private CharSequence label;
 
         public TimeCounter(long millisInFuture, long countDownInterval, Button timeCounter) {
             super(millisInFuture, countDownInterval);
             this.timeCounter = timeCounter;
+            this.label = timeCounter.getText();
         }
 
         @Override
@@ -203,7 +208,7 @@ public class ActivityRealIdentity extends ActivityBase implements CommonCallback
 
         @Override
         public void onFinish() {
-            timeCounter.setText(null);
+            timeCounter.setText(label);
             timeCounter.setClickable(true);
             timeCounter.setBackgroundResource(R.drawable.btn_app);
         }
@@ -221,6 +226,9 @@ public class ActivityRealIdentity extends ActivityBase implements CommonCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (counter != null) {
+            counter.cancel();
+        }
         identityHint.destroy();
         ExitApp.getInstance().removeActivity(this);
     }
