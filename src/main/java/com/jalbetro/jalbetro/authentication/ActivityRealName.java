@@ -44,7 +44,7 @@ public class ActivityRealName extends ActivityBase implements CommonCallback<Str
     //---------------------------------------------------监听回调方法-------------------------------------------------//
     public void onRealSubmit(View v) {
         if (TextUtils.isEmpty(realName.getTextEnter())) {
-            onShowPrompt(R.string.real_phone_enter, true);
+            onShowPrompt(R.string.real_name_enter, true);
         } else if (TextUtils.isEmpty(realIDCode.getTextEnter())) {
             onShowPrompt(R.string.real_name_enter, true);
         } else if (Manipulate.onCheckNetworkAvailable()) {
