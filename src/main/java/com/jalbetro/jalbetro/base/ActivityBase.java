@@ -137,6 +137,9 @@ public class ActivityBase extends AppCompatActivity {
     }
 
     public void showLoading(String info, boolean cancel) {
+        if (straining != null) {
+            straining.dismiss();
+        }
         straining = new Dialog(this, R.style.DarkDialog);
         View loading = LayoutInflater.from(ActivityBase.this).inflate(
                 R.layout.prompt_loading, null);
@@ -156,10 +159,11 @@ public class ActivityBase extends AppCompatActivity {
         straining.setCancelable(cancel);
         straining.show();
 
+        final JumpingBeans beans = jumpingBeans;
         straining.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                jumpingBeans.stopJumping();
+                beans.stopJumping();
                 strainLoad.stop();
             }
         });
@@ -353,7 +357,7 @@ public class ActivityBase extends AppCompatActivity {
         if (str.equals("")) {
             isNum = false;
         } else {
-            Pattern pattern = Pattern.compile("[0-9]*");
+            Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
             Matcher isNum2 = pattern.matcher(str);
             if (!isNum2.matches()) {
                 isNum = false;

@@ -80,6 +80,7 @@ public class ActivityCommonBookTest {
                 .type("signInAccount", "13900139000").type("signInPassword", "123456").tap("loginLogin").waitFor(1500);
         Trips.stations(Trips.tomorrow(host.tap("首页").waitFor(500), "深圳"), "¥ 75.00  正价票", "天河客运站", "福田汽车站");
         assertTrue(host.text().contains("¥ 75.00（儿童 ¥ 40.00 首单价 ¥ 70.00）"));
+        assertEquals("¥ 70.50", ((ActivityCommonBook) host.top()).onFormatFare("70.5"));    // a fare with cents is a number too
         host.tap("我知道了");
         tapBeside(host, "bookChild", 1);
         assertEquals("¥ 110.00", total(host));    // ¥ 70.00 + a child's ¥ 40.00
