@@ -100,6 +100,9 @@ public abstract class FragmentBase extends Fragment {
      * 显示加載
      */
     public void showLoading(String content,boolean value) {
+        if (straining != null) {
+            straining.dismiss();
+        }
         straining = new Dialog(getActivity(), R.style.DarkDialog);
         View strainView = LayoutInflater.from(getActivity()).inflate(R.layout.prompt_loading, null);
         final MyAALoadingView strainLoad = (MyAALoadingView) strainView.findViewById(R.id.strainLoad);
@@ -119,10 +122,11 @@ public abstract class FragmentBase extends Fragment {
         straining.show();
         // Stops both animations when the dialog closes, whether by hideLoading or by the user when
         // value is true.
+        final JumpingBeans beans = jumpingBeans;
         straining.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                jumpingBeans.stopJumping();
+                beans.stopJumping();
                 strainLoad.stop();
             }
         });
