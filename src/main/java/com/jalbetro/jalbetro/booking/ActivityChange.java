@@ -187,10 +187,10 @@ public class ActivityChange extends ActivityBase implements WXPaymentResultRecei
     public void onChangeAdultAdd(View view) {
         adultNum++;
         // 超过3张时只能在线支付
-        if (adultNum >= 4) {
-            // Runs on every add from the fourth adult onward, so a pay-on-boarding choice is
-            // switched to Alipay. This matches the rule in onChangeGetOn, which refuses cash when
-            // there are more than 3 adults.
+        if (adultNum >= 4 && "2".equals(paymentType) && changeOnAliPay.getVisibility() == View.VISIBLE) {
+            // From the fourth adult onward, a pay-on-boarding choice is switched to Alipay when
+            // online payment is offered. This matches the rule in onChangeGetOn, which refuses cash
+            // when there are more than 3 adults.
             onChangeAliPay(changeAliPay);
         }
         if (isMPV) {
@@ -249,9 +249,9 @@ public class ActivityChange extends ActivityBase implements WXPaymentResultRecei
         if (promptHint == null) {
             promptHint = new PromptHint(this);
             promptHint.setOnHintClickListener(this);
-            promptHint.onSetHintTitle(R.string.child_standard);
-            promptHint.onSetContent(R.string.child_standard_content);
         }
+        promptHint.onSetHintTitle(R.string.child_standard);
+        promptHint.onSetContent(R.string.child_standard_content);
         isCoupons = false;
         promptHint.onShowView();
     }
@@ -323,7 +323,7 @@ public class ActivityChange extends ActivityBase implements WXPaymentResultRecei
         if (paymentType.equals("2")) {
             showWarming("亲，优惠券只能在线支付使用哦！");
         } else {
-            if (promptHint == null) {
+            if (promptHint == null || !isCoupons) {
                 promptHint = new PromptHint(this);
                 promptHint.setOnHintClickListener(this);
             }
@@ -565,6 +565,7 @@ public class ActivityChange extends ActivityBase implements WXPaymentResultRecei
             onAssetPayment(bundle);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure();
         }
         hideLoading();
     }
