@@ -165,9 +165,9 @@ public class ActivityCommonBook extends ActivityBase implements WXPaymentResultR
      */
     public void onCommonAdultAdd(View view) {
         adultNum++;
-        // Pay-on-boarding is refused above 3 adults, so reaching 4 switches the selection to
-        // Alipay.
-        if(adultNum >= 4){
+        // Pay-on-boarding is refused above 3 adults, so reaching 4 switches that selection to
+        // Alipay when online payment is offered.
+        if(adultNum >= 4 && "2".equals(paymentType) && commonOnAliPay.getVisibility() == View.VISIBLE){
             onCommonAliPay(commonAliPay);
         }
         onCommonQuantityChange();
@@ -317,7 +317,7 @@ public class ActivityCommonBook extends ActivityBase implements WXPaymentResultR
         if (paymentType.equals("2")) {
             showWarming("亲，优惠券只能在线支付使用哦！");
         } else {
-            if (promptHint == null) {
+            if (promptHint == null || !isCoupons) {
                 promptHint = new PromptHint(this);
                 promptHint.setOnHintClickListener(this);
             }
@@ -580,6 +580,7 @@ public class ActivityCommonBook extends ActivityBase implements WXPaymentResultR
             onAssetPayment(bundle);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure();
         }
     }
 
