@@ -332,6 +332,7 @@ public class ActivityEspecial extends ActivityBase implements WXPaymentResultRec
             onAssetPayment(bundle);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure();
         }
     }
 
