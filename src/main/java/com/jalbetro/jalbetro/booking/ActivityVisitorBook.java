@@ -378,6 +378,7 @@ public class ActivityVisitorBook extends ActivityBase implements WXPaymentResult
             onAssetPayment(bundle);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure();
         }
     }
 
@@ -427,7 +428,8 @@ public class ActivityVisitorBook extends ActivityBase implements WXPaymentResult
 
     @Override
     public void PayError(boolean isCancel) {
-
+        hideLoading();
+        onShowToast(isCancel ? R.string.prompt_pay_cancel : R.string.prompt_pay_failure);
     }
 
     @Override
@@ -445,9 +447,11 @@ public class ActivityVisitorBook extends ActivityBase implements WXPaymentResult
                 onIntentSuccess();
                 break;
             case -2:
+                hideLoading();
                 onShowToast(R.string.prompt_pay_cancel);
                 break;
             case -1:
+                hideLoading();
                 onShowToast(R.string.prompt_pay_failure);
                 break;
         }
