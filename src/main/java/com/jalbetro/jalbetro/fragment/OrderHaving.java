@@ -63,8 +63,8 @@ public class OrderHaving extends FragmentBase implements OrderFormRefreshListene
     MyCommonRefreshView orderFromRefresh;
 
     /**
-     * Filled on a worker thread in onInitOrderList and read by the adapter on the UI thread; the
-     * list only shows the first `size` entries.
+     * Page 1 is filled in the handler, later pages on a worker thread in onInitOrderList; read by
+     * the adapter on the UI thread; the list only shows the first `size` entries.
      */
     private ArrayList<OrderFormBean> OrderForms = new ArrayList<>();/*订单信息*/
     private boolean HasMoreData = false;                            /*是否还有更多数据*/
@@ -194,6 +194,7 @@ public class OrderHaving extends FragmentBase implements OrderFormRefreshListene
                 // never reuses one.
                 Looper.prepare();
                 onInitOrderList();  /*初始化已预约的行程*/
+                Looper.myLooper().quitSafely();
                 Looper.loop();      /*需要开启线程循环*/
             }
         }
@@ -212,6 +213,13 @@ public class OrderHaving extends FragmentBase implements OrderFormRefreshListene
                 switch (msg.what) {
                     case 0:
                         /*初始化数据*/
+                        OrderForms.clear();
+                        try {
+                            onDataDeal((JSONObject) msg.obj);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            myHandler.sendEmptyMessage(1);
+                        }
                         size = OrderForms.size();               /*显示内容条目*/
                         orderFromRefresh.refreshComplete();     /*刷新布局完成*/
                         // Load-more is offered only when page 1 had at least 5 orders. For
@@ -225,6 +233,10 @@ public class OrderHaving extends FragmentBase implements OrderFormRefreshListene
                     case 1:
                         /*连接失败*/
                         orderFromRefresh.refreshComplete();     /*刷新布局完成*/
+                        if (page > 1) {
+                            page--;
+                            orderFromRefresh.loadMoreComplete(HasMoreData);
+                        }
                         onShowPrompt(R.string.prompt_loading_fall, true);
                         myHandler.removeMessages(1);
                         break;
@@ -236,6 +248,11 @@ public class OrderHaving extends FragmentBase implements OrderFormRefreshListene
                         break;
                     case 3:
                         // Shows the server's error_desc, which sendMsg passes under "ERROR_DESC".
+                        orderFromRefresh.refreshComplete();     /*刷新布局完成*/
+                        if (page > 1) {
+                            page--;
+                            orderFromRefresh.loadMoreComplete(HasMoreData);
+                        }
                         showWarming(msg.getData().getString("ERROR_DESC"));
                         myHandler.removeMessages(3);
                         break;
@@ -269,9 +286,7 @@ public class OrderHaving extends FragmentBase implements OrderFormRefreshListene
                 if (object.getBoolean("success")) {
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {
-                        OrderForms.clear();
-                        onDataDeal(object);
-                        myHandler.sendEmptyMessage(0);   /*初始化数据*/
+                        myHandler.obtainMessage(0, object).sendToTarget();   /*初始化数据*/
                     } else {
                         onDataDeal(object);
                         // size still holds the count shown before this page. For example, with
