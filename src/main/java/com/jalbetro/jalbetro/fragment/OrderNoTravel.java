@@ -62,7 +62,7 @@ public class OrderNoTravel extends FragmentBase implements OrderFormRefreshListe
     ImageView orderFormNoneIcon;
 
     /**
-     * Filled on the worker thread. The adapter does not read its size directly.
+     * Filled on the main thread. The adapter does not read its size directly.
      */
     private ArrayList<OrderFormBean> OrderForms = new ArrayList<>();
     private boolean HasMoreData = false;
@@ -82,6 +82,7 @@ public class OrderNoTravel extends FragmentBase implements OrderFormRefreshListe
             if (getActivity() != null) {
                 Looper.prepare();
                 onInitOrderList();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
@@ -97,6 +98,8 @@ public class OrderNoTravel extends FragmentBase implements OrderFormRefreshListe
                 // with a server message, 10 a later page loaded.
                 switch (msg.what) {
                     case 0:
+                        OrderForms.clear();
+                        onDataShow((JSONObject) msg.obj);
                         size = OrderForms.size();
                         orderFromRefresh.refreshComplete();
                         // Load-more is offered only when the first page returned at least 5
@@ -108,7 +111,7 @@ public class OrderNoTravel extends FragmentBase implements OrderFormRefreshListe
                         myHandler.removeMessages(0);
                         break;
                     case 1:
-                        orderFromRefresh.refreshComplete();
+                        completeAfterFailure();
                         onShowPrompt(R.string.prompt_loading_fall, true);
                         myHandler.removeMessages(1);
                         break;
@@ -119,10 +122,15 @@ public class OrderNoTravel extends FragmentBase implements OrderFormRefreshListe
                         myHandler.removeMessages(2);
                         break;
                     case 3:
+                        completeAfterFailure();
                         showWarming(msg.getData().getString("ERROR_DESC"));
                         myHandler.removeMessages(3);
                         break;
                     case 10:
+                        onDataShow((JSONObject) msg.obj);
+                        // size still holds the count from before this page. For example, 10 before
+                        // and 5 added gives 15 and true, while 0 added gives false.
+                        HasMoreData = size < OrderForms.size();
                         size = OrderForms.size();
                         orderFromRefresh.loadMoreComplete(HasMoreData);
                         adapter.notifyDataSetChanged();
@@ -285,15 +293,9 @@ public class OrderNoTravel extends FragmentBase implements OrderFormRefreshListe
                     // Page 1 clears the old orders before parsing, so a refresh replaces the list
                     // instead of appending to it.
                     if (page == 1) {
-                        OrderForms.clear();
-                        onDataDeal(data);
-                        myHandler.sendEmptyMessage(0x00);
+                        myHandler.obtainMessage(0x00, data).sendToTarget();
                     } else {
-                        onDataDeal(data);
-                        // size still holds the count from before this page. For example, 10 before
-                        // and 5 added gives 15 and true, while 0 added gives false.
-                        HasMoreData = size < OrderForms.size();
-                        myHandler.sendEmptyMessage(10);
+                        myHandler.obtainMessage(10, data).sendToTarget();
                     }
                 } else {
                     // Only error_code 1000 shows the server's own description. Codes other than
@@ -312,6 +314,24 @@ public class OrderNoTravel extends FragmentBase implements OrderFormRefreshListe
             }
         } else {
             myHandler.sendEmptyMessage(0x1);//加载失败
+        }
+    }
+
+    private void onDataShow(JSONObject data) {
+        try {
+            onDataDeal(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onShowPrompt(R.string.prompt_loading_fall, true);
+        }
+    }
+
+    private void completeAfterFailure() {
+        if (page > 1) {
+            page -= 1;
+            orderFromRefresh.loadMoreComplete(true);
+        } else {
+            orderFromRefresh.refreshComplete();
         }
     }
 
