@@ -149,14 +149,15 @@ public class ActivityFetch extends ActivityBase implements PromptPopup.PromptCli
                     bean.setFetchTel(obj2.getString("telephone"));
                     bean.setFetchId(obj2.getString("customer_passenger_id"));
                     bean.setFetchIDCode(obj2.getString("idcode"));
-                    isIDCode = TextUtils.isEmpty(obj2.getString("idcode"));
-                    if (isIDCode)
+                    boolean noIDCode = TextUtils.isEmpty(obj2.getString("idcode"));
+                    isIDCode = isIDCode || noIDCode;
+                    if (noIDCode)
                         bean.setFetchName(obj2.getString("name"));
                     else
                         bean.setFetchName(obj2.getString("name") + " / " + obj2.getString("idcode"));
                     FetchData.add(bean);
                 }
-                // The hint shows when the last passenger has no ID code
+                // The hint shows when any passenger has no ID code
                 fetchHint.setVisibility(isIDCode ? View.VISIBLE : View.GONE);
                 adapter.notifyDataSetChanged();
             } else if (obj.getInt("error_code") == 1000) {
@@ -239,6 +240,7 @@ public class ActivityFetch extends ActivityBase implements PromptPopup.PromptCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onShowPrompt(R.string.append_delete_failure, true);
                         }
                     }
                 }
