@@ -47,6 +47,7 @@ public class ActivityFetchAppend extends ActivityBase {
             if (ActivityFetchAppend.this != null) {
                 Looper.prepare();
                 onAppendFinish();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }
@@ -210,6 +211,7 @@ public class ActivityFetchAppend extends ActivityBase {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                myHandler.sendEmptyMessage(1);
             }
         } else {
             myHandler.sendEmptyMessage(1);
