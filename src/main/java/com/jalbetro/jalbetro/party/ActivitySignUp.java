@@ -175,10 +175,12 @@ public class ActivitySignUp extends ActivityBase implements NetworkRequest.Netwo
 
     private static class TimeCounter extends CountDownTimer {
         private Button timeCounter;
+        private CharSequence caption;
 
         TimeCounter(long millisInFuture, long countDownInterval, Button button) {
             super(millisInFuture, countDownInterval);
             this.timeCounter = button;
+            this.caption = button.getText();
         }
 
         @Override
@@ -190,7 +192,7 @@ public class ActivitySignUp extends ActivityBase implements NetworkRequest.Netwo
 
         @Override
         public void onFinish() {
-            timeCounter.setText(null);
+            timeCounter.setText(caption);
             timeCounter.setClickable(true);
             timeCounter.setBackgroundResource(R.drawable.btn_app);
         }

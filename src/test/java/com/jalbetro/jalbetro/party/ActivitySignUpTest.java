@@ -2,7 +2,9 @@ package com.jalbetro.jalbetro.party;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.jalbetro.host.Host;
@@ -16,6 +18,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySignUpTest {
@@ -32,6 +36,8 @@ public class ActivitySignUpTest {
         assertTrue(host.text().contains("两次输入的密码不一致"));
         host.type("signAgain", "abc123").type("signVerifyCode", "000000").tap("注册");
         assertTrue(host.text().contains("验证码错误"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));   // the countdown ends
+        assertEquals("获取验证码", ((TextView) host.find("signVerifyGain")).getText().toString());
         host.type("signVerifyCode", server.server.sms("13700137000")).tap("注册");
         assertTrue(host.text().contains("请阅读并同意用户注册协议"));
         host.tap("《注册协议》");
