@@ -44,6 +44,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.Callback.Cancelable;
 import org.xutils.common.Callback.CancelledException;
 import org.xutils.common.Callback.CommonCallback;
 import org.xutils.http.RequestParams;
@@ -70,6 +71,7 @@ public class ActivityStation extends ActivityBase implements CommonCallback<Stri
     private PromptPopup promptPopup;
     private String from_station;
     private String to_station;
+    private Cancelable stationRequest;
 
     {
         startList = new ArrayList<>();
@@ -222,15 +224,13 @@ public class ActivityStation extends ActivityBase implements CommonCallback<Stri
     }
 
     private void onGainStation() {
-        // Both picks are reset before each load because the lists are rebuilt with nothing
-        // selected. Otherwise a stale id could be searched with no row highlighted.
-        from_station = "";
-        to_station = "";
+        // Both picks are reset in onDealArray when the lists are rebuilt with nothing selected.
+        // Otherwise a stale id could be searched with no row highlighted.
         Map<String, String> map = new HashMap<>();
         map.put("action", "get_schedule");
         map.put("schedule_id", user_action.getString("schedule_id", null));
         RequestParams requestParams = new RequestParams(Manipulate.gainReqURL(map));
-        x.http().get(requestParams, this);
+        stationRequest = x.http().get(requestParams, this);
     }
 
     @Override
@@ -291,8 +291,10 @@ public class ActivityStation extends ActivityBase implements CommonCallback<Stri
         int count = array.length();
         if (on) {
             startList.clear();
+            from_station = "";
         } else {
             arriveList.clear();
+            to_station = "";
         }
         for (int i = 0; i < count; i++) {
             JSONObject jsonObject = array.getJSONObject(i);
@@ -407,6 +409,9 @@ public class ActivityStation extends ActivityBase implements CommonCallback<Stri
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (stationRequest != null) {
+            stationRequest.cancel();
+        }
         startList.clear();
         arriveList.clear();
         startList = null;
