@@ -63,6 +63,7 @@ public class AppUpdater implements View.OnClickListener{
 			if (activity != null) {
 				Looper.prepare();
 				checkVersion(versionName);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}
