@@ -48,9 +48,13 @@ public class UpdateService extends IntentService{
 			@Override
 			public void onLoading(long total, long current,boolean isUploading) {
 				super.onLoading(total, current, isUploading);
-				builder.setProgress((int) total, (int) current, false);
-				String progress = String.valueOf((int) (current * 100 / total))+ " %";
-				builder.setContentText(progress);
+				if (total <= 0) {
+					builder.setProgress(0, 0, true);
+				} else {
+					builder.setProgress((int) total, (int) current, false);
+					String progress = String.valueOf((int) (current * 100 / total))+ " %";
+					builder.setContentText(progress);
+				}
 				manager.notify(0, builder.build());
 			}
 			@Override
