@@ -31,12 +31,15 @@ public class UploadUserface {
                     + "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
                     + "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
             InputStream input = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = input.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
+            try {
+                byte[] buffer = new byte[4096];
+                int length;
+                while ((length = input.read(buffer)) != -1) {
+                    out.write(buffer, 0, length);
+                }
+            } finally {
+                input.close();
             }
-            input.close();
             out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
             out.flush();
             out.close();
