@@ -139,12 +139,13 @@ public class ActivityAccumulate extends HolderActivity implements PullToRefreshB
         @Override
         public void run() {
             if (ActivityAccumulate.this != null) {
-                // Gives the worker thread a message queue. Looper.loop() then blocks, so the
-                // thread keeps running after getData returns.
+                // Gives the worker thread a message queue. The looper is quit before loop(), so
+                // the thread ends once getData returns.
                 Looper.prepare();
 
                 getData();
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }

@@ -75,6 +75,7 @@ public class ActivityPassword extends HolderActivity implements View.OnClickList
         		// that looper is quit.
         		Looper.prepare(); 
             	alter();
+            	Looper.myLooper().quit();
             	Looper.loop(); 
         	}
         }

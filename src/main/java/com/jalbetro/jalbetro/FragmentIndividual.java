@@ -177,14 +177,15 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Prepares a Looper on this worker thread before calling More() and then loops on it, so the
-	 * thread keeps running after More() returns. Nothing runs if the fragment is already detached.
+	 * Prepares a Looper on this worker thread before calling More() and quits it, so the thread
+	 * ends once More() returns. Nothing runs if the fragment is already detached.
 	 */
 	Tools.MyRunnable more_run = new Tools.MyRunnable(getActivity()) {
 		public void run() {
 			if (getActivity() != null) {
 				Looper.prepare();
 				More();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
@@ -310,6 +311,7 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 			if (getActivity() != null) {
 				Looper.prepare();
 				gain_info();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
@@ -551,6 +553,7 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 			if (getActivity() != null) {
 				Looper.prepare();
 				uploadUserface();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}

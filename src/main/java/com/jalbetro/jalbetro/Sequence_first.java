@@ -75,6 +75,7 @@ public class Sequence_first extends Fragment implements
 			if (Sequence_first.this.getActivity() != null) {
 				Looper.prepare();
 				init();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}

@@ -225,6 +225,7 @@ public class ActivityLine extends ActivityBase {
         public void run() {
             Looper.prepare();
             onInitList();
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };
