@@ -145,7 +145,7 @@ public class ActivityMPV extends ActivityBase implements WXPaymentResultReceiver
      */
     public void onMPVAdultAdd(View view) {
         adultNum++;
-        if (adultNum >= 4) {
+        if (adultNum >= 4 && "2".equals(paymentType) && mpvOnAliPay.getVisibility() == View.VISIBLE) {
             onMPVAliPay(mpvAliPay);
         }
         // Clamp to the server's per-order limit from "quantity". Until loading succeeds, the
@@ -492,6 +492,7 @@ public class ActivityMPV extends ActivityBase implements WXPaymentResultReceiver
             onAssetPayment(bundle);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure();
         }
     }
 
