@@ -81,10 +81,11 @@ public class ActivityPassword extends HolderActivity implements View.OnClickList
         }
     };
 	
+	private boolean destroyed = false;
 	private Tools.MyHandler myHandler = new Tools.MyHandler(this) {
     	@Override
     	public void handleMessage(Message msg) {
-    		if(ActivityPassword.this != null) {
+    		if(!destroyed) {
     			loading.dismiss();
         		switch(msg.what){
         			case Success:
@@ -241,7 +242,8 @@ public class ActivityPassword extends HolderActivity implements View.OnClickList
 	
 	protected void onDestroy(){
 		super.onDestroy();
-		myHandler.removeCallbacks(myRunnable);
+		destroyed = true;
+		myHandler.removeCallbacksAndMessages(null);
 		ExitApp.getInstance().removeActivity(this);
 	}
 
