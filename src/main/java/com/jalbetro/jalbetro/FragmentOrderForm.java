@@ -940,6 +940,8 @@ public class FragmentOrderForm extends Fragment implements
 
 	@SuppressLint("InflateParams")
 	public void showLoading(String hint, boolean cancelable) {
+		if (loading != null)
+			loading.dismiss();
 		loading = new Dialog(
 				getActivity(),
 				R.style.load_dialog2);

@@ -59,6 +59,8 @@ public class HolderActivity extends FragmentActivity{
 	
 	@SuppressLint("InflateParams")
 	public void showLoading(String msg , boolean cancelable){	
+			if (loading != null)
+				loading.dismiss();
 			loading = new Dialog(this, R.style.load_dialog2);
 		    View loadView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
 		    TextView dialog_hint = (TextView) loadView.findViewById(R.id.dialog_hint);
