@@ -94,6 +94,7 @@ public class Sequence_first extends Fragment implements
 							Sequence_first.this.getActivity(), alter));
 					handler.removeMessages(done);
 				} else if (msg.what == fail) {
+					sequence_refresh1.onPullDownRefreshComplete();
 					schedule_load.setVisibility(View.GONE);
 					handler.removeMessages(fail);
 				}
