@@ -114,9 +114,9 @@ public class ActivityAlter extends ActivityBase implements NetworkRequest.Networ
      * 请求返回错误信息
      */
     @Override
-    public void onError(String lellow) {
+    public void onError(String error) {
         hideLoading();
-        showWarming(lellow);
+        showWarming(error);
     }
 
     /*请求失败*/
