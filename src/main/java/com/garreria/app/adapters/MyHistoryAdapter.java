@@ -42,7 +42,7 @@ public class MyHistoryAdapter extends BaseAdapter {
     public View getView(int index, View view, ViewGroup viewGroup) {
         HisHolder holder;
         if (null == view) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(reference.get());
+            LayoutInflater inflater = LayoutInflater.from(reference.get());
             view = inflater.inflate(R.layout.item_history, viewGroup, false);
             holder = new HisHolder();
             holder.hisStart = (TextView) view.findViewById(R.id.hisStart);
