@@ -141,9 +141,9 @@ public class ActivityFace extends ActivityBase {
         Message message = new Message();
         Bundle bundle; switch (requestCode) {
             case 8:
-                // -1 is RESULT_OK. On cancel, photoPath is cleared, so saving prompts for a new
+                // On cancel, photoPath is cleared, so saving prompts for a new
                 // pick.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     bundle = getRealPathFromURI(data.getData());
                     message.setData(bundle);
                     message.what = 7;
@@ -151,7 +151,7 @@ public class ActivityFace extends ActivityBase {
                 } else photoPath = null; break;
 
             case 9:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     bundle = new Bundle();
                     bundle.putString("photo_path", photoPath);
                     // Camera shots carry no media-store orientation; rotation then depends only on

@@ -133,7 +133,7 @@ public class ActivityMyInfo extends HolderActivity implements View.OnClickListen
         setTheme(R.style.AppTheme);
         ExitApp.getInstance().addActivity(this);
         
-        mytoken = this.getSharedPreferences("MYTOKEN", 0);
+        mytoken = this.getSharedPreferences("MYTOKEN", MODE_PRIVATE);
     	
         initView();
 	}
@@ -203,7 +203,7 @@ public class ActivityMyInfo extends HolderActivity implements View.OnClickListen
 	@Override
 	protected void onResume(){
 		super.onResume();
-		mytoken = this.getSharedPreferences("MYTOKEN", 0);
+		mytoken = this.getSharedPreferences("MYTOKEN", MODE_PRIVATE);
 	}
 	
 	@SuppressLint("InflateParams")

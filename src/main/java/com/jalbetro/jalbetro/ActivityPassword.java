@@ -161,7 +161,7 @@ public class ActivityPassword extends HolderActivity implements View.OnClickList
 		super.onResume();
 		// mytoken is only assigned here. onResume runs before the user can tap commit, so alter
 		// and the Expired branch always see it set.
-		mytoken = this.getSharedPreferences("MYTOKEN", 0);
+		mytoken = this.getSharedPreferences("MYTOKEN", MODE_PRIVATE);
 	}
 
 	public void onClick(View v) {

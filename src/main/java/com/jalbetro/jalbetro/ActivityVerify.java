@@ -70,7 +70,7 @@ public class ActivityVerify extends ActivityBase {
     }
 
     private void initView() {
-        user_action = getSharedPreferences("user_action", 0);
+        user_action = getSharedPreferences("user_action", MODE_PRIVATE);
         isSign = getIntent().getBooleanExtra("isSign", true);
         VERIFY_ACTION = isSign ? "send_verify_sms" : "send_forget_sms";
         verifyTitle.setText(isSign ? R.string.register : R.string.forget);

@@ -3,6 +3,7 @@ package com.jalbetro.jalbetro;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -81,9 +82,8 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		fragment_individual = inflater.inflate(R.layout.layout_individual, null);
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		mytoken = getActivity().getSharedPreferences("MYTOKEN", 0);
-		user_action = getActivity().getSharedPreferences("user_action", 0);
+		mytoken = getActivity().getSharedPreferences("MYTOKEN", Context.MODE_PRIVATE);
+		user_action = getActivity().getSharedPreferences("user_action", Context.MODE_PRIVATE);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;

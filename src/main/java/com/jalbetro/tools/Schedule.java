@@ -1,5 +1,6 @@
 package com.jalbetro.tools;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,8 +36,7 @@ public class Schedule
 		this.discount_status.setText(null);
 		this.price_special.setText(null);
 		this.special_status.setText(null);
-		// 8 is View.GONE, so these frames also give up their layout space.
-		this.special_book.setVisibility(8);
-		this.discount_order.setVisibility(8);
+		this.special_book.setVisibility(View.GONE);
+		this.discount_order.setVisibility(View.GONE);
 	}
 }

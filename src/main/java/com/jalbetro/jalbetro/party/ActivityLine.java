@@ -67,17 +67,17 @@ public class ActivityLine extends ActivityBase {
         switch (AdviceType) {
             case 0:
                 key = "type_id";
-                resultCode = 1;
+                resultCode = ADVICE_TYPE;
                 lineTitle.setText(R.string.advice_type);
                 break;
             case 1:
                 key = "line_id";
-                resultCode = 2;
+                resultCode = ADVICE_LINE;
                 lineTitle.setText(R.string.advice_line);
                 break;
             case 2:
                 key = "station_id";
-                resultCode = 3;
+                resultCode = ADVICE_STATION;
                 lineTitle.setText(R.string.advice_station);
                 break;
         }
