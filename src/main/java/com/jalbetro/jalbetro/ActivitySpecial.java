@@ -148,17 +148,17 @@ public class ActivitySpecial extends HolderActivity implements View.OnClickListe
 			case Expired:
 				loading.dismiss();
 				Toast.makeText(ActivitySpecial.this, Tools.EXPIRE_HINT, Toast.LENGTH_SHORT).show();
-				SharedPreferences.Editor peep = mytoken.edit();
-				peep.remove("customer_name");
-				peep.remove("customer_gender");
-				peep.remove("customer_email");
-				peep.remove("customer_birthday");
-				peep.remove("customer_points");
-				peep.remove("customer_phone");
-				peep.remove("customer_userface");
-				peep.remove("customer_id");
-				peep.remove("customer_token");
-				peep.commit();
+				SharedPreferences.Editor editor = mytoken.edit();
+				editor.remove("customer_name");
+				editor.remove("customer_gender");
+				editor.remove("customer_email");
+				editor.remove("customer_birthday");
+				editor.remove("customer_points");
+				editor.remove("customer_phone");
+				editor.remove("customer_userface");
+				editor.remove("customer_id");
+				editor.remove("customer_token");
+				editor.commit();
 				code = 6;
 				Intent login = new Intent(ActivitySpecial.this, ActivityLogin.class);
 				login.putExtra("login", code);
