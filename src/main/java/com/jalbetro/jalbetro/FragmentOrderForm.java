@@ -259,6 +259,7 @@ public class FragmentOrderForm extends Fragment implements
 				if (orders("1")) {
 					Tools.sendMsg(myHandler, done);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
@@ -539,7 +540,7 @@ public class FragmentOrderForm extends Fragment implements
 					JSONArray data = new JSONArray(my_orders.getString("data"));
 					int length = data.length();
 					if (page.equals("1")) {
-						orderforms.clear();
+						final ArrayList<OrderFormBean> list = new ArrayList<OrderFormBean>();
 						for (int i = 0; i < length; i++) {
 							// 订单实体类
 							JSONObject item = new JSONObject(data.getString(i));
@@ -572,9 +573,17 @@ public class FragmentOrderForm extends Fragment implements
 									item.getString("from_station"),
 									item.getString("station_time"),
 									item.getString("station_phone"));
-							orderforms.add(formBean);
+							list.add(formBean);
 						}
-						size = orderforms.size();
+						// The shown list and its size change on the main thread, before the caller's
+						// own message or onPostExecute reads them.
+						myHandler.post(new Runnable() {
+							public void run() {
+								orderforms.clear();
+								orderforms.addAll(list);
+								size = orderforms.size();
+							}
+						});
 						this.page = 1;
 						// 成功
 						return true;
@@ -625,8 +634,14 @@ public class FragmentOrderForm extends Fragment implements
 				e.printStackTrace();
 			}
 		} else {
-			Tools.ToastShow(getActivity(), "加载失败",
-					R.drawable.image_refresh_failed);
+			// The pull-down and pull-up tasks have no looper: the toast is shown from the main one.
+			final Context context = getActivity();
+			myHandler.post(new Runnable() {
+				public void run() {
+					Tools.ToastShow(context, "加载失败",
+							R.drawable.image_refresh_failed);
+				}
+			});
 		}
 		return false;
 	}
@@ -692,6 +707,8 @@ public class FragmentOrderForm extends Fragment implements
 			if (result) {
 				if (unSize == 0) {
 					orderList.setAdapter(adapter);
+					orderList.setVisibility(View.VISIBLE);
+					order_null.setVisibility(size == 0 ? View.VISIBLE : View.GONE);
 					pull_list.onPullDownRefreshComplete();
 					Tools.setLastUpdateTime(pull_list);
 					unSize = orderforms.size();
@@ -856,6 +873,7 @@ public class FragmentOrderForm extends Fragment implements
 				}
 				orderforms.get(position).setStatus("已确认");
 				orderforms.get(position).setPay_again(false);
+				adapter.notifyDataSetChanged();
 			} else if (action.equals("action.WxPay")) {
 				position = positionOf(intent);
 				if (position < 0) {
@@ -863,6 +881,7 @@ public class FragmentOrderForm extends Fragment implements
 				}
 				orderforms.get(position).setStatus("已确认");
 				orderforms.get(position).setPay_again(false);
+				adapter.notifyDataSetChanged();
 			} else if (action.equals(wxpayAction)) {
 				waitting.dismiss();
 				int code = intent.getIntExtra("result_code", -1);
