@@ -172,10 +172,9 @@ public class ActivityAccumulate extends HolderActivity implements PullToRefreshB
                     JSONArray array = object.getJSONArray("data");
                     int asize = array.length();
 
-                    // Page 1 replaces the list. Later pages append to it.
-                    if (page == 1) {
-                        Accumulatea.clear();
-                    }
+                    // Page 1 replaces the list, on the main thread. Later pages append to it.
+                    ArrayList<Map<String, String>> target = page == 1 ? new ArrayList<Map<String, String>>()
+                            : Accumulatea;
 
                     for (int i = 0; i < asize; i++) {
                         JSONObject accu = array.getJSONObject(i);
@@ -183,18 +182,16 @@ public class ActivityAccumulate extends HolderActivity implements PullToRefreshB
                         map1.put("desc", accu.getString("desc"));
                         map1.put("total", accu.getString("total"));
                         map1.put("date", accu.getString("date"));
-                        Accumulatea.add(map1);
+                        target.add(map1);
                     }
 
                     // size still holds the count from the previous update, so growth means this
                     // page added rows. Example: size 20, the page adds 10, 30 > 20.
-                    if (Accumulatea.size() > size) {
-                        hasMoreData = true;
-                    }
+                    hasMoreData = Accumulatea.size() > size;
 
                     // 0 for a first-page load, -3 for load-more.
                     if (page == 1) {
-                        Tools.sendMsg(myHandler, 0);
+                        myHandler.obtainMessage(0, target).sendToTarget();
                     } else {
                         Tools.sendMsg(myHandler, -3);
                     }
@@ -226,6 +223,8 @@ public class ActivityAccumulate extends HolderActivity implements PullToRefreshB
                 accProgress.setVisibility(View.GONE);
                 switch (msg.what) {
                     case 0: //第一页加载后刷新
+                        Accumulatea.clear();
+                        Accumulatea.addAll((ArrayList<Map<String, String>>) msg.obj);
                         // size must change before the adapter is attached, because getCount reads
                         // it.
                         size = Accumulatea.size();
@@ -246,6 +245,9 @@ public class ActivityAccumulate extends HolderActivity implements PullToRefreshB
                         myHandler.removeMessages(-3);
                         break;
                     case -1: //刷新失败时回调
+                        // A failed load-more is asked for again on the next pull.
+                        if (page > 1)
+                            page--;
                         // Both directions are ended because the failing request may have come from
                         // either one.
                         accRefresh.onPullUpRefreshComplete();
