@@ -208,16 +208,24 @@ public class ActivityLine extends ActivityBase {
     }
 
     private void onDealData(JSONArray array) throws JSONException {
-        AdviceList.clear();
-        AdviceData.clear();
+        final ArrayList<AdviceBean> list = new ArrayList<>();
         AdviceBean news;
         int i = 0, length = array.length();
         for (; i < length; i++) {
             JSONObject object = array.getJSONObject(i);
             news = new AdviceBean(object.getString("name"), object.getString(key));
-            AdviceList.add(news);
-            AdviceData.add(news);
+            list.add(news);
         }
+        // The lists the adapter and the search read change on the main thread, before message 0.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AdviceList.clear();
+                AdviceData.clear();
+                AdviceList.addAll(list);
+                AdviceData.addAll(list);
+            }
+        });
     }
 
     private MyRunnable runnable = new MyRunnable(this) {
