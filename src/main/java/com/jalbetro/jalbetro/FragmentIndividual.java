@@ -208,9 +208,9 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 		if (LOGIN != null) {
 			userFace = mytoken.getString("customer_userface", null);
 			individual_name.setText(mytoken.getString("customer_name", null));
+			customer_points = mytoken.getString("customer_points", "0");
 			// Without stored points this shows "0 积分".
-			individual_welcome.setText(mytoken.getString("customer_points", "0")
-					+ " 积分");
+			individual_welcome.setText(customer_points + " 积分");
 			if (userFace != null)
 				individual_head.setImageBitmap(Tools.base64ToBitmap(userFace));
 			if (Tools.checkNetworkAvailable(getActivity()))
@@ -335,8 +335,8 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 							infoObject.getString("data"));
 					customer_name = data.getString("name");
 					my_face = Tools.bitmap(getActivity(), data.getString("userface"));
-					// Without a "points" key, customer_points keeps whatever value the field
-					// already held.
+					// Without a "points" key, customer_points keeps the stored value read in
+					// initInfo.
 					if (data.has("points"))
 						customer_points = data.getString("points");
 					// Without a decoded picture, userFace keeps the string read from MYTOKEN in
@@ -386,21 +386,21 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 								info.getString("data"));
 
 						int length = data.length();
-						mores.clear();
+						ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
 						for (int i = 0; i < length; i++) {
 							JSONObject item;
 							item = new JSONObject(data.getString(i));
 							Map<String, String> more_item = new HashMap<String, String>();
 							more_item.put("name", item.getString("name"));
 							more_item.put("id", item.getString("id"));
-							mores.add(more_item);
+							list.add(more_item);
 						}
 						SharedPreferences.Editor editor = user_action
 								.edit();
 						editor.putString("dataMore", dataMore);
 						editor.commit();
 
-						Tools.sendMsg(myHandler, COMPLETE);
+						myHandler.obtainMessage(COMPLETE, list).sendToTarget();
 					} else
 						Tools.sendMsg(myHandler, ACCOMPLISH);
 				}
@@ -436,6 +436,9 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 					myHandler.removeMessages(DONE);
 					break;
 				case COMPLETE:
+					// The shown list changes here, on the main thread.
+					mores.clear();
+					mores.addAll((ArrayList<Map<String, String>>) msg.obj);
 					individual_list.setAdapter(new MyIndividualAdapter(mores,
 							getActivity()));
 					listViewRelayout.setListViewHeightBasedOnChildren(individual_list);
