@@ -90,6 +90,9 @@ public class Sequence_first extends Fragment implements
 					Tools.setLastUpdateTime(sequence_refresh1);
 					time = 1;
 					schedule_load.setVisibility(View.GONE);
+					// Each load fills its own list; the shown one changes here, on the main thread.
+					schedules.clear();
+					schedules.addAll((ArrayList<ScheduleBean>) msg.obj);
 					sequence_list1.setAdapter(new MyScheduleAdapter(schedules,
 							Sequence_first.this.getActivity(), alter));
 					handler.removeMessages(done);
@@ -122,7 +125,7 @@ public class Sequence_first extends Fragment implements
 				JSONArray jsonArray1 = new JSONArray(
 						jsonObject1.getString("data"));
 				int length1 = jsonArray1.length();
-				schedules.clear();
+				ArrayList<ScheduleBean> list = new ArrayList<ScheduleBean>();
 				for (int i = 0; i < length1; i++) {
 					JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
 					ScheduleBean scheduleBean = new ScheduleBean(
@@ -138,13 +141,13 @@ public class Sequence_first extends Fragment implements
 							jsonObject2.getBoolean("preferential"),
 							jsonObject2.getString("preferential_quantity"),
 							jsonObject2.getString("preferential_price"));
-					schedules.add(scheduleBean);
+					list.add(scheduleBean);
 				}
 				SharedPreferences.Editor Editor = user_action.edit();
 				Editor.putString("schedule_msg",
 						jsonObject1.getString("msg"));
 				Editor.commit();
-				Tools.sendMsg(handler, done);
+				handler.obtainMessage(done, list).sendToTarget();
 			} catch (JSONException e) {
 				Tools.sendMsg(handler, fail);
 			}
