@@ -52,6 +52,7 @@ public class ActivityLottery extends Activity implements OnClickListener {
 	private Dialog loading = null;
 	private WebView lotteryWeb;
 	private boolean destroyed = false;
+	private volatile Looper drawLooper; // the draw worker's looper, kept for its toasts until onDestroy
 
 	@Override
 	@SuppressLint("InlinedApi")
@@ -265,8 +266,9 @@ public class ActivityLottery extends Activity implements OnClickListener {
 		public void run() {
 			if (ActivityLottery.this != null) {
 				// luckdraw shows Toasts from this thread, and a Toast needs a Looper on the
-				// calling thread.
+				// calling thread. onDestroy quits it.
 				Looper.prepare();
+				drawLooper = Looper.myLooper();
 				luckdraw();
 				Looper.loop();
 			}
@@ -332,6 +334,8 @@ public class ActivityLottery extends Activity implements OnClickListener {
     	lotteryWeb.destroy();
 		destroyed = true;
 		myHandler.removeCallbacksAndMessages(null);
+		if (drawLooper != null)
+			drawLooper.quitSafely();
 		ExitApp.getInstance().removeActivity(this);
     }
 }
