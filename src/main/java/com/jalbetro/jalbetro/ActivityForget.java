@@ -44,6 +44,7 @@ public class ActivityForget extends ActivityBase implements NetworkRequest.Netwo
 
     private NetworkRequest networkRequest; //网络请求
     private String verifyCode = "-1"; //验证码
+    private String verifyPhone; //验证码发往的号码
     private boolean isObtain;
     private TimeCounter counter; //计数器
 
@@ -79,7 +80,7 @@ public class ActivityForget extends ActivityBase implements NetworkRequest.Netwo
             onShowPrompt(R.string.sign_differ_hint, true);
         } else if (forgetVerifyCode.getText().length() == 0) {
             onShowPrompt(R.string.sign_verify_hint, true);
-        } else if (!forgetVerifyCode.getText().toString().equals(verifyCode)) {
+        } else if (!forgetVerifyCode.getText().toString().equals(verifyCode) || !forgetNumber.getTextEnter().equals(verifyPhone)) {
             onShowPrompt(R.string.sign_verify_error_hint, true);
         } else {
             newPassword();
@@ -100,6 +101,8 @@ public class ActivityForget extends ActivityBase implements NetworkRequest.Netwo
             final Map<String, String> params = new HashMap<>();
             params.put("action", "forget_sms_code");
             params.put("telephone", forgetNumber.getTextEnter());
+            verifyCode = null;
+            verifyPhone = forgetNumber.getTextEnter();
             isObtain = true;
             showLoading("正在获取验证码", true);
             networkRequest.addReqParams(params); //为请求添加参数

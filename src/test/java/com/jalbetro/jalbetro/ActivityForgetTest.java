@@ -21,7 +21,10 @@ public class ActivityForgetTest {
         assertTrue(host.top() instanceof ActivityForget);
         host.type("forgetNumber", "13800138000").tap("获取验证码").waitFor(1000)
                 .type("forgetPassword", "newpass1").type("forgetAgain", "newpass1")
-                .type("forgetVerifyCode", server.server.sms("13800138000")).tap("完成").waitFor(1000);
+                .type("forgetVerifyCode", server.server.sms("13800138000"));
+        host.type("forgetNumber", "13900139000").tap("完成");
+        assertTrue(host.text().contains("验证码错误，请重新输入"));   // the code was sent to the number before
+        host.type("forgetNumber", "13800138000").tap("完成").waitFor(1000);
         assertTrue(host.top() instanceof ActivityLogin);
         ActivityLoginTest.login(host, "13800138000", "123456");
         assertTrue(host.text().contains("手机号码或密码错误"));
