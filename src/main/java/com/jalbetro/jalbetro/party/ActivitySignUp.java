@@ -62,6 +62,7 @@ public class ActivitySignUp extends ActivityBase implements NetworkRequest.Netwo
     @BindView(R.id.signWebView)
     MyX5WebView signWebView;
     private String gender = "1", isStudent = "0", verifyCode = "-1";
+    private String verifyPhone; //验证码发往的号码
     private Animation viewEnter;
     private NetworkRequest networkRequest;
     private boolean isObtain;
@@ -147,7 +148,7 @@ public class ActivitySignUp extends ActivityBase implements NetworkRequest.Netwo
             onShowPrompt(R.string.sign_differ_hint, true);
         } else if (signVerifyCode.getText().length() == 0) {
             onShowPrompt(R.string.sign_verify_hint, true);
-        } else if (!signVerifyCode.getText().toString().equals(verifyCode)) {
+        } else if (!signVerifyCode.getText().toString().equals(verifyCode) || !signNumber.getTextEnter().equals(verifyPhone)) {
             onShowPrompt(R.string.sign_verify_error_hint, true);
         } else if (!signTermCheck.isChecked()) {
             onShowPrompt(R.string.signin_terms_hint, true);
@@ -167,6 +168,8 @@ public class ActivitySignUp extends ActivityBase implements NetworkRequest.Netwo
             Map<String, String> parameter = new HashMap<>();
             parameter.put("action", "register_sms_code");
             parameter.put("telephone", signNumber.getTextEnter());
+            verifyCode = null;
+            verifyPhone = signNumber.getTextEnter();
             showLoading("正在获取验证码", true);
             networkRequest.addReqParams(parameter);
             networkRequest.request();

@@ -38,7 +38,9 @@ public class ActivitySignUpTest {
         assertTrue(host.text().contains("验证码错误"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));   // the countdown ends
         assertEquals("获取验证码", ((TextView) host.find("signVerifyGain")).getText().toString());
-        host.type("signVerifyCode", server.server.sms("13700137000")).tap("注册");
+        host.type("signNumber", "13700137001").type("signVerifyCode", server.server.sms("13700137000")).tap("注册");
+        assertTrue(host.text().contains("验证码错误，请重新输入"));   // the code was sent to the number before
+        host.type("signNumber", "13700137000").tap("注册");
         assertTrue(host.text().contains("请阅读并同意用户注册协议"));
         host.tap("《注册协议》");
         assertTrue(host.top() instanceof ActivityMore);
