@@ -171,7 +171,7 @@ public class ActivityFace extends ActivityBase {
      */
     public void onPhotoDeal(String photoPath, String orientation) {
         try {
-            int angle = Tools.readPictureDegree(photoPath);
+            int angle = photoPath == null ? 0 : Tools.readPictureDegree(photoPath);
             // For 90 or 270, decodes at half width and height and rotates; the orientation
             // argument is not used in this branch.
             if (angle == 90 || angle == 270) {
@@ -276,20 +276,23 @@ public class ActivityFace extends ActivityBase {
     }
 
     /**
-     * Reads the file path and orientation columns for the picked image. A null cursor gives an
-     * empty bundle, so photoPath becomes null and message 6 follows.
+     * Reads the file path and orientation columns for the picked image. A null cursor, or one with
+     * no row or no file path column, gives an empty bundle, so photoPath becomes null and message 6
+     * follows.
      */
     private Bundle getRealPathFromURI(Uri contentUri) {
         Bundle bundle = new Bundle();
         Cursor cursor = getContentResolver().query(
                 contentUri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst(); String photoPath = cursor.getString(
-                    cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            String orientation = cursor.getString(cursor.getColumnIndex(
-                    MediaStore.Images.Media.ORIENTATION)); cursor.close();
-            bundle.putString("photo_path", photoPath);
-            bundle.putString("orientation", orientation);
+            int data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (data >= 0 && cursor.moveToFirst()) {
+                String photoPath = cursor.getString(data);
+                String orientation = cursor.getString(cursor.getColumnIndex(
+                        MediaStore.Images.Media.ORIENTATION));
+                bundle.putString("photo_path", photoPath);
+                bundle.putString("orientation", orientation);
+            } cursor.close();
         } return bundle;
     }
 
