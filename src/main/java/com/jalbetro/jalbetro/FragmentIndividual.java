@@ -533,7 +533,7 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 
 	/**
 	 * Resolves a content URI to a file path through the MediaStore DATA column. It returns null
-	 * when the query has no rows.
+	 * when the query gives no cursor, no rows or no DATA column.
 	 */
 	public String getRealPathFromURI(Uri photoUri) {
 		String path = null;
@@ -542,10 +542,13 @@ public class FragmentIndividual extends Fragment implements View.OnClickListener
 
 		Cursor cursor = getActivity().getContentResolver().query(photoUri,
 				proj, null, null, null);
+		if (cursor == null)
+			return null;
 		if (cursor.moveToFirst()) {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			path = cursor.getString(column_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0)
+				path = cursor.getString(column_index);
 		}
 		cursor.close();
 		return path;
