@@ -744,6 +744,9 @@ public class FragmentOrderForm extends Fragment implements
 					pull_list.setScrollLoadEnabled(true);
 					pull_list.setHasMoreData(false);
 				}
+			} else {
+				page -= 1;
+				pull_list.onPullUpRefreshComplete();
 			}
 			super.onPostExecute(result);
 		}
